@@ -1,0 +1,34 @@
+package com.android.carfriend.modle.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class CarMomentInfo {
+	
+	@SerializedName("cmId")
+	public String id;
+	public User sender;
+	public String type;
+	public String title;
+	public int content;
+	public int forwardCarMoment;
+	public int reviewCount;
+	public int likeCount;
+    public String createTime;
+    public String udpateTime;
+    public int status;
+    public int rowNo;
+    
+    /**
+     * Images arrive here as plain strings, not picture objects. Gson throws if the server sends
+     * objects in this array.
+     */
+    @SerializedName("carmomentimages")
+    public List<String> images;
+    @SerializedName("carmomentreviews")
+    public List<Review> reviews;
+    @SerializedName("carmomentpraises")
+    public List<BrandLike> likes;
+
+}

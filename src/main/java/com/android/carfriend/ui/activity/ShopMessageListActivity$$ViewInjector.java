@@ -1,0 +1,27 @@
+package com.android.carfriend.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.android.carfriend.R;
+import com.android.common.lib.ui.widget.GuideBar;
+
+/**
+ * Binds only the guide bar. The view is required, and reset clears the field.
+ */
+public class ShopMessageListActivity$$ViewInjector<T extends ShopMessageListActivity> implements
+		ButterKnife.Injector<T> {
+
+	@Override
+	public void inject(ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		view = (View) finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+		target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+	}
+
+	@Override
+	public void reset(T target) {
+		target.guide = null;
+	}
+}

@@ -1,0 +1,46 @@
+package com.easemob.easeui.model;
+
+import com.easemob.chat.EMMessage;
+
+import java.util.List;
+
+public interface IEaseNotifier
+{
+
+    void onNewMsg(EMMessage message);
+    
+    /**
+     * Batch counterpart of onNewMsg; its name differs, so implementations override it as a
+     * separate method, not as an overload.
+     */
+    void onNewMesg(List<EMMessage> messages);
+
+    void onNewMsg(String from, EMMessage message);
+
+    void sendNotification(List<EMMessage> messages,
+            boolean isForeground);
+
+    void sendNotification(EMMessage message, boolean isForeground);
+
+    void sendNotification(EMMessage message, boolean isForeground,
+            boolean isTip);
+
+    void sendNotification(String fromUsersNum, EMMessage message,
+            boolean isForeground, boolean isGroup);
+
+    /**
+     * The only sendNotification taking ready-made text instead of a message.
+     */
+    void sendNotification(String fromUsersNum, String notification);
+
+    void viberateAndPlayTone(EMMessage message);
+
+    void reset();
+
+    void cancelNotificaton();
+
+    void cancelCustNotificaton();
+
+    void resetNotificationCount();
+
+}
