@@ -38,7 +38,7 @@ public class CarPartsModel {
 						// Only non-empty paths get the fixed host prefix; empty ones are left as
 						// they are.
 						if (!TextUtils.isEmpty(a.image)) {
-							a.image = "http://203.0.113.10:8080" + a.image;
+							a.image = Protocol.BASE_URL + a.image;
 						}
 					}
 					cb.onSuccess(data, list);
@@ -79,7 +79,7 @@ public class CarPartsModel {
 				if (cb != null && ListUtil.getSize(list) > 0) {
 					for (Article a : list) {
 						if (!TextUtils.isEmpty(a.image)) {
-							a.image = "http://203.0.113.10:8080" + a.image;
+							a.image = Protocol.BASE_URL + a.image;
 						}
 					}
 					cb.onSuccess(data, list);

@@ -49,11 +49,11 @@ public class CarerCircleModel {
 							for (CarerCirlcePictures carerCirlcePictures:carerCircleInfo.carmomentimages){
 								// Empty or null paths become "" and others get the fixed host
 								// prefix, so a null imgUrl never leaves this loop.
-								carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":"http://203.0.113.10:8080"+carerCirlcePictures.imgUrl;
+								carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":Protocol.BASE_URL+carerCirlcePictures.imgUrl;
 							}
 						}
 						if(carerCircleInfo.client!=null){
-							carerCircleInfo.client.portrait=TextUtils.isEmpty(carerCircleInfo.client.portrait)?"":"http://203.0.113.10:8080"+carerCircleInfo.client.portrait;
+							carerCircleInfo.client.portrait=TextUtils.isEmpty(carerCircleInfo.client.portrait)?"":Protocol.BASE_URL+carerCircleInfo.client.portrait;
 						}
 						// Turns an ISO-style timestamp into a space-separated one:
 						// yyyy-MM-ddTHH:mm:ss becomes yyyy-MM-dd HH:mm:ss. Every 'T' in the string
@@ -84,7 +84,7 @@ public class CarerCircleModel {
 				if (srcData!=null&&srcData.data!=null) {
 					for (Advertisement ad:srcData.data){
 						// An empty image becomes "" instead of a bare host prefix.
-						ad.image=TextUtils.isEmpty(ad.image)?"":"http://203.0.113.10:8080"+ad.image;
+						ad.image=TextUtils.isEmpty(ad.image)?"":Protocol.BASE_URL+ad.image;
 					}
 				}
 				if (cb!=null) {
@@ -113,11 +113,11 @@ public class CarerCircleModel {
 					for ( CarerCircleInfo carerCircleInfo:srcdata.data) {
 						if (carerCircleInfo.carmomentimages!=null&&carerCircleInfo.carmomentimages.size()>0) {
 							for (CarerCirlcePictures carerCirlcePictures:carerCircleInfo.carmomentimages){
-								carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":"http://203.0.113.10:8080"+carerCirlcePictures.imgUrl;
+								carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":Protocol.BASE_URL+carerCirlcePictures.imgUrl;
 							}
 						}
 						if(carerCircleInfo.client!=null){
-							carerCircleInfo.client.portrait=TextUtils.isEmpty(carerCircleInfo.client.portrait)?"":"http://203.0.113.10:8080"+carerCircleInfo.client.portrait;
+							carerCircleInfo.client.portrait=TextUtils.isEmpty(carerCircleInfo.client.portrait)?"":Protocol.BASE_URL+carerCircleInfo.client.portrait;
 						}
 						if (!TextUtils.isEmpty(carerCircleInfo.createTime)&&carerCircleInfo.createTime.contains("T")){
 								carerCircleInfo.createTime=carerCircleInfo.createTime.replace("T", " ");
@@ -160,10 +160,10 @@ public class CarerCircleModel {
 						if(comment.getClient()!=null){
 							if (comment.getCarmoment()!=null&&comment.getCarmoment().carmomentimages!=null){
 								for (CarerCirlcePictures carerCirlcePictures:comment.getCarmoment().carmomentimages){
-									carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":"http://203.0.113.10:8080"+carerCirlcePictures.imgUrl;
+									carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":Protocol.BASE_URL+carerCirlcePictures.imgUrl;
 								}
 							}
-							comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":"http://203.0.113.10:8080"+comment.getClient().portrait;
+							comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":Protocol.BASE_URL+comment.getClient().portrait;
 						}
 						if (!TextUtils.isEmpty(comment.getCreateTime())&&comment.getCreateTime().contains("T")){
 							String stime=comment.getCreateTime().replace("T", " ");
@@ -196,10 +196,10 @@ public class CarerCircleModel {
 							if(comment.getClient()!=null){
 								if (comment.getCarmoment()!=null&&comment.getCarmoment().carmomentimages!=null){
 									for (CarerCirlcePictures carerCirlcePictures:comment.getCarmoment().carmomentimages){
-										carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":"http://203.0.113.10:8080"+carerCirlcePictures.imgUrl;
+										carerCirlcePictures.imgUrl=TextUtils.isEmpty(carerCirlcePictures.imgUrl)?"":Protocol.BASE_URL+carerCirlcePictures.imgUrl;
 									}
 								}
-								comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":"http://203.0.113.10:8080"+comment.getClient().portrait;
+								comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":Protocol.BASE_URL+comment.getClient().portrait;
 							}
 							if (!TextUtils.isEmpty(comment.getCreateTime())&&comment.getCreateTime().contains("T")){
 								String stime=comment.getCreateTime().replace("T", " ");

@@ -12,8 +12,8 @@ import retrofit.client.OkClient;
 
 public class Protocol {
 	private static RestAdapter mDefaultAdapter = null;
-	public static final String BASE_URL = "http://203.0.113.10:8080";
-	public static final String SERVER = "203.0.113.10:8080";
+	public static final String SERVER = System.getProperty("carfriend.server", "203.0.113.10:8080");
+	public static final String BASE_URL = "http://" + SERVER;
 	public static final String LAW_URL = BASE_URL + "/car/page/flsm.html";
 	public static final String SHOP_PROTOCOL = BASE_URL + "/car/page/rzxy.html";
 	
@@ -44,7 +44,7 @@ public class Protocol {
 			String brandName, String partsName) {
 		String ret = null;
 		try {
-			ret = "http://203.0.113.10:8080/car/brandproduct_page.action?bpdNo=peijian" 
+			ret = BASE_URL + "/car/brandproduct_page.action?bpdNo=peijian" 
 				+ URLEncoder.encode(new StringBuilder()
 					.append(partsCategoryId)
 					.append(brandName)

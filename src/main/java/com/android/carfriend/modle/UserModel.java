@@ -37,7 +37,7 @@ public class UserModel {
             @Override
             public void onSuccess(ProtocolResult result, User data) {
                 if (data != null) {
-                    data.portrait = TextUtils.isEmpty(data.portrait) ? "" : "http://203.0.113.10:8080" + data.portrait;
+                    data.portrait = TextUtils.isEmpty(data.portrait) ? "" : Protocol.BASE_URL + data.portrait;
                 }
                 if (cb != null) {
                     cb.onSuccess(result, data);
@@ -87,7 +87,7 @@ public class UserModel {
             @Override
             public void onSuccess(ProtocolResult result, User data) {
                 if (data != null) {
-                    data.portrait = TextUtils.isEmpty(data.portrait) ? "" : "http://203.0.113.10:8080" + data.portrait;
+                    data.portrait = TextUtils.isEmpty(data.portrait) ? "" : Protocol.BASE_URL + data.portrait;
                 }
                 if (cb != null) {
                     cb.onSuccess(result, data);
@@ -134,7 +134,7 @@ public class UserModel {
             public void onSuccess(ProtocolResult result, List<User> data) {
                 if (data != null) {
                     for (User u : data) {
-                        u.portrait = TextUtils.isEmpty(u.portrait) ? "" : "http://203.0.113.10:8080" + u.portrait;
+                        u.portrait = TextUtils.isEmpty(u.portrait) ? "" : Protocol.BASE_URL + u.portrait;
                     }
                 }
                 if (cb != null) {
@@ -203,7 +203,7 @@ public class UserModel {
             public void onSuccess(ProtocolResult result, List<NerbyUser> data) {
                 if (data != null) {
                     for (NerbyUser nerbyUser : data) {
-                        nerbyUser.setHeadUrl(TextUtils.isEmpty(nerbyUser.getHeadUrl()) ? "" : "http://203.0.113.10:8080" + nerbyUser.getHeadUrl());
+                        nerbyUser.setHeadUrl(TextUtils.isEmpty(nerbyUser.getHeadUrl()) ? "" : Protocol.BASE_URL + nerbyUser.getHeadUrl());
                     }
                 }
                 if (cb != null) {

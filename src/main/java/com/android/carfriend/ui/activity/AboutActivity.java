@@ -1,5 +1,6 @@
 package com.android.carfriend.ui.activity;
 
+import com.android.carfriend.modle.Protocol;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,7 @@ public class AboutActivity extends MyBaseFragmentActivity {
 		Intent it = new Intent(this, WebActivity.class);
 		Bundle b = new Bundle();
 		b.putString("title", getString(R.string.about_us_label_law_comment));
-		b.putString("url", "http://203.0.113.10:8080/car/page/flsm.html");
+		b.putString("url", Protocol.BASE_URL + "/car/page/flsm.html");
 		it.putExtras(b);
 		startActivity(it);
 	}

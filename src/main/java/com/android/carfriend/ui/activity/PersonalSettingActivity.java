@@ -245,7 +245,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
         if (!TextUtils.isEmpty(user.portrait)) {
             // Changes the passed object itself, so user.portrait and editedUser.portrait both hold
             // the stripped value that isChangedPortrait compares.
-            user.portrait = user.portrait.replace("http://203.0.113.10:8080", "");
+            user.portrait = user.portrait.replace(Protocol.BASE_URL, "");
         }
 
         // Must run before renderUserData. Its etNick.setText fires onNickNameChanged, which writes
@@ -709,13 +709,13 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                     if (UserInfoHelper.getInstance().isLogin()&&EMChat.getInstance().isLoggedIn()) {
                         // 自动添加到好友列表
                         if(IMFriendHelper.getInstance().getCacheUser(user.telephone)==null){
-                            if(!TextUtils.isEmpty(user.portrait)&&!user.portrait.contains("http://203.0.113.10:8080")){
+                            if(!TextUtils.isEmpty(user.portrait)&&!user.portrait.contains(Protocol.BASE_URL)){
                                 User temp=new User();
                                 temp.nickName=user.nickName;
                                 temp.account=user.account;
                                 temp.id=user.id;
                                 temp.telephone=user.telephone;
-                                temp.portrait="http://203.0.113.10:8080"+user.portrait;
+                                temp.portrait=Protocol.BASE_URL+user.portrait;
                                 IMFriendHelper.getInstance().addStronger(temp);
                             }else {
                                 IMFriendHelper.getInstance().addStronger(user);

@@ -272,7 +272,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         Intent it = new Intent(this, WebActivity.class);
         Bundle b = new Bundle();
         b.putString("title", getString(R.string.shop_manage_label_protocol));
-        b.putString("url", "http://203.0.113.10:8080/car/page/rzxy.html");
+        b.putString("url", Protocol.BASE_URL + "/car/page/rzxy.html");
         it.putExtras(b);
         startActivity(it);
     }

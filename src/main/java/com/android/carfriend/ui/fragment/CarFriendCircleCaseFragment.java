@@ -1,5 +1,6 @@
 package com.android.carfriend.ui.fragment;
 
+import com.android.carfriend.modle.Protocol;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -150,7 +151,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 
 	@Override
 	public void onClickRecommendItem(View v, int position, Advertisement item) {
-		String url = "http://203.0.113.10:8080/car/carad_page.action?caId=" + item.advId;
+		String url = Protocol.BASE_URL + "/car/carad_page.action?caId=" + item.advId;
 		startActivity(new Intent(getActivity(), WebActivity.class).putExtra(
 				"title", TextUtils.isEmpty(item.title) ? "" : item.title)
 				.putExtra("url", url));

@@ -1,5 +1,6 @@
 package com.android.carfriend.ui.fragment;
 
+import com.android.carfriend.modle.Protocol;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -298,7 +299,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
     public void onClickRecommendItem(View v, int position, Advertisement item) {
         // The ad page URL is built from the advertisement id. A null or empty title is passed on
         // as an empty string.
-        String url = "http://203.0.113.10:8080/car/carad_page.action?caId=" + item.advId;
+        String url = Protocol.BASE_URL + "/car/carad_page.action?caId=" + item.advId;
         startActivity(new Intent(getActivity(), WebActivity.class).putExtra(
                 "title", TextUtils.isEmpty(item.title) ? "" : item.title)
                 .putExtra("url", url));
