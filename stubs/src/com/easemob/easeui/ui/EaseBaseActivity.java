@@ -1,0 +1,7 @@
+// Stand-in for the IM UI kit's base activity of its screens.
+package com.easemob.easeui.ui;
+
+import android.support.v4.app.FragmentActivity;
+
+public class EaseBaseActivity extends FragmentActivity {
+}
