@@ -24,11 +24,12 @@ import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.Advertisement;
 import com.android.carfriend.modle.data.CarerCircleInfo;
+import com.android.carfriend.modle.data.CarerCirlcePictures;
 import com.android.carfriend.modle.data.ProtocolData;
 import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.ui.activity.CarModelSelectorActivity;
 import com.android.carfriend.ui.activity.LoginActivity;
-import com.android.carfriend.ui.activity.MyCarCircleNewActivity;
+import com.android.carfriend.ui.activity.MyCarCircleActivity;
 import com.android.carfriend.ui.activity.PersonalSettingActivity;
 import com.android.carfriend.ui.activity.PublishActivity;
 import com.android.carfriend.ui.activity.WebActivity;
@@ -46,6 +47,8 @@ import com.easemob.chat.EMChat;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Collections;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -123,7 +126,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
                 if (UserInfoHelper.getInstance().isLogin()
                         && EMChat.getInstance().isLoggedIn()) {
                     startActivity(new Intent(getActivity(),
-                            MyCarCircleNewActivity.class));
+                            MyCarCircleActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
@@ -307,8 +310,10 @@ public class CarFriendCircleFragment extends BaseFragment implements
 
     @Override
     public void onClickImage(String url) {
-        BigPhotoDialogFragment photoDialog = new BigPhotoDialogFragment();
-        photoDialog.setUrl(url);
+        CarerCirlcePictures picture = new CarerCirlcePictures();
+        picture.imgUrl = url;
+        BigPictureShowerDialog<CarerCirlcePictures> photoDialog = new BigPictureShowerDialog<CarerCirlcePictures>();
+        photoDialog.setData(Collections.singletonList(picture));
         photoDialog.show(getFragmentManager(), null);
     }
 

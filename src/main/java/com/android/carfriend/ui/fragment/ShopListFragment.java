@@ -265,7 +265,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 							preferentials.addAll(data);
 						}
 
-						cb.onSuccess(result, data);
+						cb.onSuccess(result, (List) data);
 					}
 
 					@Override
@@ -297,7 +297,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 							shops.addAll(data);
 						}
 
-						cb.onSuccess(result, data);
+						cb.onSuccess(result, (List) data);
 					}
 
 					@Override
