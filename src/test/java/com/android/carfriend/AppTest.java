@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.carfriend.db.AppDbHelper;
+import com.android.carfriend.im.IMFriendHelper;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.UserModel;
 import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.modle.data.User;
+import com.android.carfriend.utils.LocationHelper;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
@@ -24,9 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit.RetrofitError;
@@ -55,6 +62,15 @@ public abstract class AppTest {
     protected static void verifyShop(String shopId, int status) throws Exception {
         Object server = System.getProperties().get("carfriend.stubserver");
         server.getClass().getMethod("verifyShop", String.class, int.class).invoke(server, shopId, status);
+    }
+
+    /** What StartActivity sets up before the app's other screens run. */
+    @Before
+    public void initAsStartActivityDoes() {
+        Context app = RuntimeEnvironment.getApplication();
+        IMFriendHelper.init(app);
+        LocationHelper.getInstance().init(app);
+        AppDbHelper.init(app);
     }
 
     @After
