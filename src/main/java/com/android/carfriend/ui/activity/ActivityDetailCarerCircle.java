@@ -376,7 +376,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 			Bundle b = new Bundle();
 			b.putSerializable("user_id", info.client.id);
 			b.putBoolean("editable", false);
-			if (!TextUtils.isEmpty(info.client.telephone)
+			if (!TextUtils.isEmpty(info.client.telephone) && UserInfoHelper.getInstance().isLogin()
 					&& IMFriendHelper.getInstance().isExistFriend(info.client.telephone)) {
 				b.putString("mode", "send_msg");
 			} else {

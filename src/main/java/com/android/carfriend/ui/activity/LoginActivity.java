@@ -71,6 +71,7 @@ public class LoginActivity extends MyBaseFragmentActivity {
 			break;
 		case 104:
 			this.isRegister = false;
+			fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			showLogin();
 			break;
 		}

@@ -766,19 +766,19 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             etNick.setCompoundDrawables(null, null, null, null);
 
             tvGender.setEnabled(false);
-            tvGender.setOnClickListener(null);
+            findViewById(R.id.rl_gender).setOnClickListener(null);
             tvGender.setCompoundDrawables(null, null, null, null);
 
             tvAge.setEnabled(false);
-            tvAge.setOnClickListener(null);
+            findViewById(R.id.rl_age).setOnClickListener(null);
             tvAge.setCompoundDrawables(null, null, null, null);
 
             tvZone.setEnabled(false);
-            tvZone.setOnClickListener(null);
+            findViewById(R.id.rl_zone).setOnClickListener(null);
             tvZone.setCompoundDrawables(null, null, null, null);
 
             tvCarModel.setEnabled(false);
-            tvCarModel.setOnClickListener(null);
+            findViewById(R.id.rl_car_model).setOnClickListener(null);
             tvCarModel.setCompoundDrawables(null, null, null, null);
 
             etInfo.setEnabled(false);

@@ -267,7 +267,8 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 			b.putBoolean("editable", false);
 			// Offers messaging only when the author has a telephone and is already a friend;
 			// everyone else gets the add-friend mode.
-			if (!TextUtils.isEmpty(item.client.telephone) && IMFriendHelper.getInstance().isExistFriend(item.client.telephone)) {
+			if (!TextUtils.isEmpty(item.client.telephone) && UserInfoHelper.getInstance().isLogin()
+					&& IMFriendHelper.getInstance().isExistFriend(item.client.telephone)) {
 				b.putString("mode", "send_msg");
 			} else {
 				b.putString("mode", "add_friend");

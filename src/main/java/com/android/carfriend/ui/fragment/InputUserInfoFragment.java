@@ -361,7 +361,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
         } else if (TextUtils.isEmpty(tvCarModel.getText())) {
             ret = false;
             TipsUtil.showDialog(getActivity(), getString(R.string.input_user_info_user_car_model_empty));
-        } else if (0 == rgGender.getCheckedRadioButtonId()) {
+        } else if (-1 == rgGender.getCheckedRadioButtonId()) {
             ret = false;
             TipsUtil.showDialog(getActivity(), getString(R.string.input_user_info_user_nick_gender_empty));
         } else if (((null == fTmp) || (0 >= fTmp.length())) && (TextUtils.isEmpty(imageType) || TextUtils.isEmpty(portrait))) {

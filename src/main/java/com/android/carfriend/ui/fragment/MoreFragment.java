@@ -169,9 +169,9 @@ public class MoreFragment extends MyBaseFragment {
                         // The cached user is cleared before the events go out, so handlers that
                         // read LoginHelper see the logged-out state. UserEvent 11 also reaches
                         // this fragment's own handler.
+                        IMFriendHelper.getInstance().close();
                         UserInfoHelper.getInstance().setUser(null);
                         EMChatManager.getInstance().logout();
-                        IMFriendHelper.getInstance().close();
                         IMNotificationHelper.getInstance().unbind();
                         EventBus.getDefault().post(new UserEvent(11, null));
                         EventBus.getDefault().post(new MyEvent(503, null));

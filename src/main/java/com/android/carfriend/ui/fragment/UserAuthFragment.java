@@ -123,8 +123,8 @@ public class UserAuthFragment extends MyBaseFragment {
 			TipsUtil.showDialog(getActivity(), "请输入手机号码");
 			return;
 		}
-		// The button stays disabled until the countdown ends or the phone turns out to be
-		// registered.
+		// The button stays disabled until the countdown ends, the phone turns out to be
+		// registered or the check fails.
 		btnGetAuthCode.setEnabled(false);
 		
 		if(isRegister) {
@@ -139,6 +139,7 @@ public class UserAuthFragment extends MyBaseFragment {
 				
 				@Override
 				public void onProtocolError(ProtocolResult protocolResult) {
+					enableGetAuthCode();
 					showProtocolError(protocolResult);
 				}
 				
@@ -149,6 +150,7 @@ public class UserAuthFragment extends MyBaseFragment {
 				
 				@Override
 				public void onError(RetrofitError error) {
+					enableGetAuthCode();
 					showError(error);
 				}
 			});
@@ -205,6 +207,12 @@ public class UserAuthFragment extends MyBaseFragment {
 			Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 		default:
 			break;
+		}
+	}
+
+	private void enableGetAuthCode() {
+		if (btnGetAuthCode != null) {
+			btnGetAuthCode.setEnabled(true);
 		}
 	}
 
