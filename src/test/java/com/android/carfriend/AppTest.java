@@ -79,6 +79,7 @@ public abstract class AppTest {
                 "com.android.carfriend.im.IMNotificationHelper", "com.android.carfriend.im.IMFriendHelper",
                 "com.android.carfriend.utils.LocationHelper", "com.android.carfriend.utils.NoticeHelper",
                 "com.android.carfriend.utils.SharePreferenceUtils", "com.android.carfriend.ui.activity.HomeActivity",
+                "com.android.carfriend.im.BaseDatabaseHelper",
                 "de.greenrobot.event.EventBus"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -90,6 +91,13 @@ public abstract class AppTest {
         if (EMChat.getInstance().isLoggedIn()) {
             EMChatManager.getInstance().logout();
         }
+        // The IM service's listeners and ButterKnife's tap debouncing outlive a test's screens.
+        Field listeners = EMChatManager.class.getDeclaredField("connectionListeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(EMChatManager.getInstance())).clear();
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
-import com.android.carfriend.im.BaseDatabaseHelper;
 import com.android.carfriend.ui.activity.AboutActivity;
 import com.android.carfriend.ui.activity.HomeActivity;
 import com.android.carfriend.ui.activity.LoginActivity;
@@ -28,23 +27,11 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreFragmentTest extends AppTest {
-
-    /** As at a new start: no friends database open, no connection listeners of earlier tests' home screens. */
-    @Before
-    public void asAtANewStart() throws Exception {
-        BaseDatabaseHelper.dataHelper = null;
-        Field f = EMChatManager.class.getDeclaredField("connectionListeners");
-        f.setAccessible(true);
-        ((List<?>) f.get(EMChatManager.getInstance())).clear();
-    }
 
     private static View moreTab(HomeActivity home) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.vp_contents).getParent()).getChildAt(1)).getChildAt(4).performClick();
