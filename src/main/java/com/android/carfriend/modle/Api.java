@@ -9,7 +9,7 @@ public class Api {
 	public static final int FALSE = 0;
 	public static final int TRUE = 1;
 	public static final int MAX_BRAND_COUNT = 8;
-	public static final String FORMAT_DATE_TIME = "yyyy-MM-dd hh:mm:ss";
+	public static final String FORMAT_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 	public static final int PICTURE_WIDTH = 750;
 	public static final int PICTURE_HEIGHT = 750;
 	public static final int PORTRAIT_WIDTH = 200;

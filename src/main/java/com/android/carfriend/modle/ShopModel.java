@@ -513,10 +513,10 @@ public class ShopModel {
                     ret.put("status", true);
                 } else {
                     ret.put("status", false);
-                    // 返回格式为 "false;yyyy-MM-dd hh:mm:ss"，截取分号后的日期部分
+                    // 返回格式为 "false;yyyy-MM-dd HH:mm:ss"，截取分号后的日期部分
                     int i = data.indexOf(";");
                     Date d = EasyDateUtils.parseDateString(data.substring(i + 1, i + 20),
-                            "yyyy-MM-dd hh:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                     ret.put("date", d);
                 }
                 cb.onSuccess(result, ret);

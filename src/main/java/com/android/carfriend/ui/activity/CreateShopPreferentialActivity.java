@@ -141,8 +141,8 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
      * Writing forces seconds to 00. renderData reads both times back with DATE_TIME_FORMAT2, so
      * both patterns must keep the same field layout.
      */
-    private final String DATE_TIME_FORMAT = "yyyy-MM-dd hh:mm:00";
-    private final String DATE_TIME_FORMAT2 = "yyyy-MM-dd hh:mm:ss";
+    private final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:00";
+    private final String DATE_TIME_FORMAT2 = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * Index into fImages of the picture being uploaded. After id 13 it still points at the failed

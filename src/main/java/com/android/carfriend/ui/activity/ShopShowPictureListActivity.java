@@ -202,12 +202,13 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
     }
 
     /**
-     * Event id 1 carries the list from loadPage. The list object is refilled in place because the
-     * result intent and the delete listener refer to it.
+     * Event id 3 carries the list from loadPage (id 1 is PersonalSettingActivity's, which may lie
+     * underneath). The list object is refilled in place because the result intent and the delete
+     * listener refer to it.
      */
     public void onEventMainThread(CarMomentEvent e) {
         switch (e.getId()) {
-            case 1: {
+            case 3: {
                 @SuppressWarnings("unchecked")
                 final List<Picture> data = (List<Picture>) e.getData();
                 pics.clear();
@@ -248,7 +249,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
             public void onSuccess(ProtocolResult result, List<Picture> data) {
                 // Posts the result through the event bus so the grid is rebuilt by the main-thread
                 // handler.
-                EventBus.getDefault().post(new CarMomentEvent(1, data));
+                EventBus.getDefault().post(new CarMomentEvent(3, data));
             }
 
             @Override

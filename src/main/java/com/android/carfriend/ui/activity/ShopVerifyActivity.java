@@ -113,7 +113,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
     private ArrayList<PartsBrand> brands;
     private LocationClient mClient;
     /**
-     * Filled by the location fix (event 7). generalData copies its coordinates into modifiedShop,
+     * Filled by the location fix (event 7), or for an edit from the loaded shop. generalData copies its coordinates into modifiedShop,
      * and checkData and checkLocation treat -Double.MAX_VALUE as "no coordinate".
      */
     private LocationHelper.Location shopLocation;
@@ -369,8 +369,11 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         } else {
             EventBus.getDefault().post(new ShopEvent(16, srcShop));
         }
-        // true: the startup fix fills the coordinates but leaves the typed address alone.
-        getLocation(true);
+        // true: the startup fix fills a new shop's coordinates but leaves the typed address alone.
+        // An edit keeps the shop's own coordinates until the location icon is tapped.
+        if (!isModifyMode()) {
+            getLocation(true);
+        }
     }
 
     @Override
@@ -573,6 +576,8 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             modifiedShop.title = srcShop.title;
             modifiedShop.latitude = srcShop.latitude;
             modifiedShop.longitude = srcShop.longitude;
+            shopLocation.latitude = srcShop.latitude;
+            shopLocation.longitude = srcShop.longitude;
             modifiedShop.address = srcShop.address;
             modifiedShop.phone = srcShop.phone;
             modifiedShop.introduction = srcShop.introduction;
@@ -770,14 +775,14 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         if(srcShop == null) {
             isModified = true;
         } else {
-            if (srcShop != null && !StringUtils.isEqualsIgnoreNull(srcShop.title, modifiedShop.title)
-                    && srcShop.latitude == modifiedShop.latitude && srcShop.longitude == modifiedShop.longitude
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.address, modifiedShop.address)
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.phone, modifiedShop.phone)
+            if (srcShop != null && StringUtils.isEqualsIgnoreNull(srcShop.title, modifiedShop.title)
+                    && srcShop.latitude.equals(modifiedShop.latitude) && srcShop.longitude.equals(modifiedShop.longitude)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.address, modifiedShop.address)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.phone, modifiedShop.phone)
                     && srcShop.getDiscount() == modifiedShop.getDiscount()
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.services, modifiedShop.services)
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.mainBrand, modifiedShop.mainBrand)
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.introduction, modifiedShop.introduction)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.services, modifiedShop.services)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.mainBrand, modifiedShop.mainBrand)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.introduction, modifiedShop.introduction)
                     ) {
                 isModified = false;
             } else {
@@ -796,8 +801,8 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         if(srcShop == null) {
             isModified = true;
         } else {
-            if (!isSimpleContentModified() && !StringUtils.isEqualsIgnoreNull(srcShop.licenseUrl, modifiedShop.licenseUrl)
-                    && !StringUtils.isEqualsIgnoreNull(srcShop.shopImage, modifiedShop.shopImage)
+            if (!isSimpleContentModified() && StringUtils.isEqualsIgnoreNull(srcShop.licenseUrl, modifiedShop.licenseUrl)
+                    && StringUtils.isEqualsIgnoreNull(srcShop.shopImage, modifiedShop.shopImage)
                     ) {
                 isModified = false;
             } else {

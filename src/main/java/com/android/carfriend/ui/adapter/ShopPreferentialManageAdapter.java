@@ -31,7 +31,7 @@ public class ShopPreferentialManageAdapter extends BaseAdapter {
     /**
      * Input pattern for startTime and endTime; both strings must match it to be parsed.
      */
-    private String DATE_TIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    private String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /**
      * Display pattern used for both ends of the range on each row.
      */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.carfriend.modle.Api;
 import com.android.common.lib.util.collection.ListUtil;
 
 import java.util.Arrays;
@@ -20,19 +21,20 @@ public class DataRulesTest {
     @Test
     public void preferentialPeriodIsWrittenAndReadBackWithTheAppsPatterns() {
         Calendar c = Calendar.getInstance();
-        c.set(2015, Calendar.DECEMBER, 20, 9, 41, 27);
+        c.set(2015, Calendar.DECEMBER, 20, 15, 41, 27);
         Date start = c.getTime();
         Date end = EasyDateUtils.addDayOfYear(start, 30);
 
-        // CreateShopPreferentialActivity writes with seconds forced to 00, crossing the year end.
-        assertEquals("2015-12-20 09:41:00", EasyDateUtils.formatDate(start, "yyyy-MM-dd hh:mm:00"));
-        String sEnd = EasyDateUtils.formatDate(end, "yyyy-MM-dd hh:mm:00");
-        assertEquals("2016-01-19 09:41:00", sEnd);
-        // ... and reads it back with seconds.
-        Date back = EasyDateUtils.parseDateString(sEnd, "yyyy-MM-dd hh:mm:ss");
+        // CreateShopPreferentialActivity writes in 24-hour time with seconds forced to 00, crossing
+        // the year end.
+        assertEquals("2015-12-20 15:41:00", EasyDateUtils.formatDate(start, "yyyy-MM-dd HH:mm:00"));
+        String sEnd = EasyDateUtils.formatDate(end, "yyyy-MM-dd HH:mm:00");
+        assertEquals("2016-01-19 15:41:00", sEnd);
+        // ... and reads it back with seconds (Api.FORMAT_DATE_TIME).
+        Date back = EasyDateUtils.parseDateString(sEnd, Api.FORMAT_DATE_TIME);
         assertEquals(end.getTime() / 60000, back.getTime() / 60000);
         assertEquals("2016-01-19", EasyDateUtils.formatDate(back, "yyyy-MM-dd"));
-        assertNull(EasyDateUtils.parseDateString("soon", "yyyy-MM-dd hh:mm:ss"));
+        assertNull(EasyDateUtils.parseDateString("soon", Api.FORMAT_DATE_TIME));
     }
 
     @Test
