@@ -248,10 +248,9 @@ public class IMNotifer implements IEaseNotifier{
 			boolean numIncrease) {
 		try {
 			String ticker = "";
-			// The prefix is added only when a nick is given, and the nick itself never appears in
-			// the ticker.
+			// The sender's nick leads the ticker when one is given.
 			if (nick != null) {
-				ticker = "您有一条新消息";
+				ticker = nick;
 			}
 
 			switch (message.getType()) {

@@ -66,9 +66,8 @@ public class IMNotificationHelper {
     
     public void set(List<IMNotify> datas) {
     	if (datas != null) {
-    		// Stored by reference, so later changes to datas change the in-memory list. A null
-    		// list is ignored.
-    		notifies = datas;
+    		// Copied, so the caller's list (an adapter's) is not shared. A null list is ignored.
+    		notifies = new ArrayList<IMNotify>(datas);
 			aCache.put(key, new IMNotificaiton(datas));
 		}
     }

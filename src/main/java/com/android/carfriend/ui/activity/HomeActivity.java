@@ -99,6 +99,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
         instance = this;
         // 注册eventbus
         EventBus.getDefault().register(this);
+        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
         initDingwei();
         mode = new CarerCircleModel();
 
@@ -147,7 +148,6 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
     private void initHxinListener() {
         if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn()) {
             EMContactManager.getInstance().setContactListener(this);
-            EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
             EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 
                 @Override
