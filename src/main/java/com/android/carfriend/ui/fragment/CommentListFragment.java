@@ -1,19 +1,13 @@
 package com.android.carfriend.ui.fragment;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.android.carfriend.modle.BaseProtocolPageCallback;
 import com.android.carfriend.modle.CarPartsModel;
-import com.android.carfriend.modle.Protocol;
-import com.android.carfriend.modle.data.Article;
 import com.android.carfriend.modle.data.Comment;
-import com.android.carfriend.ui.activity.WebActivity;
 import com.android.carfriend.ui.adapter.CommentAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -32,25 +26,6 @@ public class CommentListFragment extends NormalListFragment<Comment> {
 	private CommentAdapter adapter;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long id) {
-				Article article = (Article) parent.getItemAtPosition(position);
-				Intent it = new Intent(parent.getContext(), WebActivity.class);
-				Bundle b = new Bundle();
-				b.putString("url", Protocol.getArticleUrl(article.aticleNo));
-				b.putString("title", "小知识");
-				it.putExtras(b);
-				parent.getContext().startActivity(it);
-			}
-		});
-	}
-
-	@Override
 	protected void loadPageData(int page, int pageSize,
 			BaseProtocolPageCallback<Comment> cb) {
 		// The model is created on the first load and reused for later pages.
@@ -62,6 +37,8 @@ public class CommentListFragment extends NormalListFragment<Comment> {
 
 	@Override
 	protected void customView(PullToRefreshListView list) {
+		// The comments come unpaged, so there is no next page to pull up.
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 
 	@Override

@@ -133,6 +133,8 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
                 @Override
                 public void run() {
                     list.setRefreshing(true);
+                    // PullToRefresh 2.1.1 calls no listener on setRefreshing, so the load starts here.
+                    onPullDownToRefresh(list);
                 }
             }, 500);
         }
@@ -201,6 +203,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
         loadPageData(START_PAGE, size, new BaseProtocolPageCallback<T>() {
             @Override
             public void onFinish() {
+                refreshComplete();
                 if (showLoadingOnRefreshing()) {
                     hideLoading();
                 }
@@ -234,6 +237,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
         loadPageData(page, size, new BaseProtocolPageCallback<T>() {
             @Override
             public void onFinish() {
+                refreshComplete();
                 if (showLoadingOnLoadNext() && START_PAGE < page) {
                     hideLoading();
                 }
