@@ -129,7 +129,7 @@ public class CarPartsBrandSelectorAdapter extends BaseAdapter {
 			int count = ListUtil.getSize(selected);
 			for (int i = 0; i < count; i++) {
 				PartsBrand item = selected.get(i);
-				if (item.id == brand.id) {
+				if (item.id == brand.id && item.categoryId == brand.categoryId) {
 					selected.remove(i);
 					break;
 				}
