@@ -2,10 +2,10 @@ package com.android.carfriend.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import java.io.File;
+import java.net.URISyntaxException;
 import java.util.Locale;
 
 public class MapUtils {
@@ -45,12 +45,14 @@ public class MapUtils {
     /**
      * 百度地图是否安装
      */
-    public static boolean installedBaiduMap() {
-        // Presence is judged only by whether this file path exists. When it is absent,
+    public static boolean installedBaiduMap(Context context) {
+        // Presence is judged by the package manager. When it is absent,
         // openBaiduMapDirection starts nothing and returns false.
         boolean installed = false;
-        File file = new File(Environment.getDataDirectory() + PACKAGE_NAME_BAIDU_MAP);
-        installed = file.exists();
+        try {
+            installed = context.getPackageManager().getPackageInfo(PACKAGE_NAME_BAIDU_MAP, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
 
         return installed;
     }
@@ -87,9 +89,14 @@ public class MapUtils {
         // %f, e.g. 39.915000, whatever the device locale.
         String uri = String.format(Locale.CHINA, BAIDU_MAP_ROUTE_PLAN_URI, startlat, startLon, startAddr, endlat, endLon,
                 endAddr, mode, appName, packageName);
-        Intent intent = new Intent(uri);
+        Intent intent;
+        try {
+            intent = Intent.parseUri(uri, 0);
+        } catch (URISyntaxException e) {
+            return false;
+        }
         // Nothing is started when the map app is judged absent, and the method returns false.
-        if (installedBaiduMap()) {
+        if (installedBaiduMap(context)) {
             context.startActivity(intent);
             flag = true;
         }

@@ -3,7 +3,9 @@ package com.android.carfriend.modle.data;
 import com.android.carfriend.ui.adapter.IPicture;
 import com.google.gson.annotations.SerializedName;
 
-public class PreferentialPicture implements IPicture {
+import java.io.Serializable;
+
+public class PreferentialPicture implements IPicture, Serializable {
 
     @SerializedName("busiId")
     public String id;

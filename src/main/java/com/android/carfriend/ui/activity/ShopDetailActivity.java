@@ -225,7 +225,7 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 			LocationHelper.Location loc = LocationHelper.getInstance().getLocation();
 			String appName = getString(R.string.app_name);
 			String originAddress = getString(R.string.label_map_route_origin_name);
-			if (MapUtils.installedBaiduMap()) {
+			if (MapUtils.installedBaiduMap(this)) {
 				MapUtils.openBaiduMapDirection(this, originAddress, loc.latitude, loc.longitude,
 						shop.title, shop.latitude, shop.longitude, "driving", appName);
 			} else {

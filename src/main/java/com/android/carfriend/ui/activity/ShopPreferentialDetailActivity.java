@@ -141,8 +141,9 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 		if(user!=null&&!TextUtils.isEmpty(user.id)){
 			checkLikeStatus(user.id, preferential.shop.id);
 		}
-		// After every layout of the scroll view, the pager becomes full width and 1.25 times as
-		// tall. For w=720 that gives 900. This overrides the size set in initShopImageViews.
+		// After a layout of the scroll view, the pager becomes full width and 1.25 times as tall,
+		// if it is not so yet. For w=720 that gives 900. This overrides the size set in
+		// initShopImageViews.
 		svContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			
 			@Override
@@ -152,9 +153,11 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 				int w=right-left;
 				int h=bottom-top;
 				ViewGroup.LayoutParams lp=vpImages.getLayoutParams();
-				lp.width=w;
-				lp.height=Math.round(w*1.25f);
-				vpImages.setLayoutParams(lp);
+				if(lp.width!=w||lp.height!=Math.round(w*1.25f)){
+					lp.width=w;
+					lp.height=Math.round(w*1.25f);
+					vpImages.setLayoutParams(lp);
+				}
 			}
 		});		
 	}
@@ -202,7 +205,7 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 			LocationHelper.Location loc=LocationHelper.getInstance().getLocation();
 			String appName=getString(R.string.app_name);
 			String originAddress=getString(R.string.label_map_route_origin_name);
-			if(MapUtils.installedBaiduMap()){
+			if(MapUtils.installedBaiduMap(this)){
 				MapUtils.openBaiduMapDirection(this,originAddress, loc.latitude, loc.longitude,preferential.shop.title, preferential.shop.latitude, preferential.shop.longitude, "driving", appName);
 			}else{
 				TipsUtil.showDialog(this, getString(R.string.label_tips_no_baidu_map));
@@ -239,9 +242,9 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 					LoginHelper.showLogin(this);
 				}
 			}else{
-				// With no telephone yet, it fetches by the owner's id and calls sendMessage again
-				// from the UiEvent 4 handler.
-				getShopInfo(preferential.shop.user.id,new Runnable() {
+				// With no telephone yet, it fetches the shop with its owner and calls sendMessage
+				// again from the UiEvent 4 handler.
+				getShopInfo(preferential.shop.id,new Runnable() {
 					
 					@Override
 					public void run() {

@@ -53,8 +53,8 @@ public class ShopListFragment extends NormalListFragment<Object> {
 
 	private ShopAdapter adapterShop;
 	private ShopPreferentialAdapter adapterPreferential;
-	private List<Shop> shops;
-	private List<Preferential> preferentials;
+	private List<Shop> shops = new ArrayList<Shop>();
+	private List<Preferential> preferentials = new ArrayList<Preferential>();
 	private String categoryNo = null;
 	/**
 	 * categoryIds, categoryImages and categoryNos are indexed together. customView reads
@@ -243,6 +243,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 
 						hideLoading();
 
+						ShopListFragment.this.loc = loc;
 						city = getCity(loc.city);
 						refreshData();
 					}
