@@ -3,11 +3,7 @@ package com.android.carfriend.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.android.carfriend.AppTest;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.LocalIMService;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +14,6 @@ public class HomeActivityImTest extends AppTest {
 
     @Test
     public void accountInUseElsewhereShowsOneDialogHoweverOftenHomeResumed() throws Exception {
-        forgetEarlierTestsConnectionListeners();
         String a = register("甲");
         login(a);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -29,12 +24,5 @@ public class HomeActivityImTest extends AppTest {
         Thread.sleep(200);
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-    }
-
-    /** The IM stand-in is one per JVM: earlier tests' home screens still listen to it. */
-    private static void forgetEarlierTestsConnectionListeners() throws Exception {
-        Field f = EMChatManager.class.getDeclaredField("connectionListeners");
-        f.setAccessible(true);
-        ((List<?>) f.get(EMChatManager.getInstance())).clear();
     }
 }
