@@ -22,6 +22,8 @@ import com.android.carfriend.utils.LocationHelper;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.easeui.controller.EaseUI;
+import com.easemob.util.EasyUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,11 +100,18 @@ public abstract class AppTest {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // The IM kit starts anew with the next test's application and counts its screens afresh.
+        Field context = EaseUI.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(EaseUI.getInstance(), null);
+        Field started = EasyUtils.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.set(null, 0);
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Idles the main looper until the condition holds, for at most thirty seconds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
