@@ -89,6 +89,7 @@ public class MyCarerCircleListController extends FragmentPullToRefreshBaseContro
     @Override
     public void onLoadNextPage() {
         if (!isRefreshing) {
+            isRefreshing = true;
             // With nothing loaded, page 1 is requested so data is replaced; otherwise
             // mCurrentPage, which only a successful response advances.
             getPage(mTotal == 0 ? 1 : mCurrentPage);

@@ -93,6 +93,7 @@ public class MyCircleCommentListController extends FragmentPullToRefreshBaseCont
     @Override
     public void onLoadNextPage() {
         if (!isRefreshing) {
+            isRefreshing = true;
             // With nothing loaded, page 1 is requested; otherwise mCurrentPage, which only a
             // successful response advances.
             getPage(mTotal == 0 ? 1 : mCurrentPage);

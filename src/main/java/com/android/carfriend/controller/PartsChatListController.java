@@ -150,6 +150,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 	@Override
 	public void onLoadNextPage() {
 		if(isRefreshing) return;
+		isRefreshing = true;
 		
 		// When nothing has been loaded yet, this restarts at page 1, so the list is replaced
 		// rather than appended to.

@@ -36,7 +36,6 @@ import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.modle.data.User;
 import com.android.carfriend.ui.adapter.CarerCircleDetailCommentListAdapter;
 import com.android.carfriend.ui.adapter.CarerCircleDetailPhotoAdapter;
-import com.android.carfriend.ui.adapter.FullPictureAdapter;
 import com.android.carfriend.ui.fragment.BigPictureShowerDialog;
 import com.android.carfriend.ui.widget.ExpandListView;
 import com.android.carfriend.ui.widget.IvGuideBar;
@@ -117,7 +116,6 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	ExpandListView listView;
 	@InjectView(R.id.guidebar)
 	IvGuideBar guidebar;
-	private FullPictureAdapter<CarerCirlcePictures> picsAdapter;
 	private CarerCircleDetailPhotoAdapter photoAdapter;
 	private CarerCircleDetailCommentListAdapter conmentAdapter;
 	private CarerCircleInfo info;
@@ -300,7 +298,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 		// Image pager is full screen width with a 4:5 aspect ratio
 		ViewGroup.LayoutParams lp = vpImages.getLayoutParams();
 		lp.width = (int) DeviceUtil.getScreenPixelWidth(this);
-		// Width 1080 px gives height 1350 px. The same size goes to picsAdapter below.
+		// Width 1080 px gives height 1350 px.
 		lp.height = (int) Math.round(lp.width * 1.25f);
 		vpImages.setLayoutParams(lp);
 		listView.setOnTouchListener(this);
@@ -315,9 +313,8 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 
 			if (info.carmomentimages != null && info.carmomentimages.size() > 0) {
 				ll_images_container.setVisibility(View.VISIBLE);
-				picsAdapter = new FullPictureAdapter<CarerCirlcePictures>(this, info.carmomentimages);
-				picsAdapter.setContainerSize(lp.width, lp.height);
-				vpImages.setAdapter(picsAdapter);
+				photoAdapter = new CarerCircleDetailPhotoAdapter(this, info.carmomentimages, this);
+				vpImages.setAdapter(photoAdapter);
 				vpImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
@@ -389,6 +386,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 
 	@OnClick(value = R.id.btn_comment)
 	public void onclicComment() {
+		isShowKeyboard(true);
 	}
 
 	/**

@@ -216,7 +216,7 @@ public class CarerCircleDetailCommentListAdapter extends BaseAdapter {
 			}
 
 			if (item.getCarmoment() != null) {
-				viewHolder.tv_agree_count.setText(item.getCarmoment().likeCount);
+				viewHolder.tv_agree_count.setText(item.getCarmoment().likeCount + "");
 			} else {
 				viewHolder.tv_agree_count.setText("0");
 			}

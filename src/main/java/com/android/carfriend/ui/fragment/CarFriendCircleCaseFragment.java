@@ -64,7 +64,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 		long refreshTime = 0L;
 	}
 
-	private ClassifyPage page;
+	ClassifyPage page;
 	private CarerCircleModel model;
 
 	@InjectView(R.id.btn_case_type)

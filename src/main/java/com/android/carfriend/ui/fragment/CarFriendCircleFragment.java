@@ -184,28 +184,35 @@ public class CarFriendCircleFragment extends BaseFragment implements
             // Ids 505 to 508 carry a list position and adjust the like or comment count at that
             // position in the page for currentPage.
             int position = (Integer) event.getData();
-            if (mCategoryPages.get(currentPage).ctrl != null) {
-                mCategoryPages.get(currentPage).ctrl.addAgree(position);
+            if (pageCtrl() != null) {
+                pageCtrl().addAgree(position);
             }
         }
         if (event.getId() == 506) {
             int position = (Integer) event.getData();
-            if (mCategoryPages.get(currentPage).ctrl != null) {
-                mCategoryPages.get(currentPage).ctrl.decAgree(position);
+            if (pageCtrl() != null) {
+                pageCtrl().decAgree(position);
             }
         }
         if (event.getId() == 507) {
             int position = (Integer) event.getData();
-            if (mCategoryPages.get(currentPage).ctrl != null) {
-                mCategoryPages.get(currentPage).ctrl.addComment(position);
+            if (pageCtrl() != null) {
+                pageCtrl().addComment(position);
             }
         }
         if (event.getId() == 508) {
             int position = (Integer) event.getData();
-            if (mCategoryPages.get(currentPage).ctrl != null) {
-                mCategoryPages.get(currentPage).ctrl.decComment(position);
+            if (pageCtrl() != null) {
+                pageCtrl().decComment(position);
             }
         }
+    }
+
+    /**
+     * The controller of the list shown: a cached page's, or on the case tab the case fragment's.
+     */
+    private PartsChatListController pageCtrl() {
+        return currentPage == 2 ? caseFragemnt.page.ctrl : mCategoryPages.get(currentPage).ctrl;
     }
 
     @OnClick(R.id.rbtn_discuss)

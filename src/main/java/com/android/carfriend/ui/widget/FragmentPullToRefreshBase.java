@@ -168,7 +168,20 @@ public abstract class FragmentPullToRefreshBase<T extends View> extends BaseFrag
         mbSetToRefresh = true;
         if (ptrv != null) {
             mbSetToRefresh = false;
+            startRefreshing();
+        }
+    }
+
+    /**
+     * PullToRefresh 2.1.1 calls no listener on setRefreshing, so the refresh listener is called
+     * here, once per refresh.
+     */
+    private void startRefreshing() {
+        if (!ptrv.isRefreshing()) {
             ptrv.setRefreshing();
+            if (mlRefresh != null) {
+                mlRefresh.onPullDownToRefresh(ptrv);
+            }
         }
     }
 
@@ -183,7 +196,7 @@ public abstract class FragmentPullToRefreshBase<T extends View> extends BaseFrag
                 public void run() {
                     if (ptrv != null) {
                         mbSetToRefresh = false;
-                        ptrv.setRefreshing();
+                        startRefreshing();
                     }
                 }
             }, REFRESH_DELAYED);
