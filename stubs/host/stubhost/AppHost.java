@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -87,13 +88,14 @@ public class AppHost {
     private static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target", name + ".png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -101,7 +103,7 @@ public class AppHost {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
