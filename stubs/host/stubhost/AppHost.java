@@ -20,6 +20,7 @@ import com.android.carfriend.ui.activity.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -65,8 +66,9 @@ public class AppHost {
         show("home", activity);
     }
 
+    /** Lets the app's clock and the back end's answers move on a little. */
     private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(50);
     }
 
