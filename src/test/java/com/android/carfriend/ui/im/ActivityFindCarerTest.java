@@ -147,7 +147,7 @@ public class ActivityFindCarerTest extends AppTest {
             find.findViewById(R.id.btn_nearby_carer).performClick();
             Activity nearby = next(find);
             View screen = nearby.findViewById(R.id.content);
-            // The list starts loading once its pull-to-refresh header has scrolled in: the clock moves on.
+            // The list fragment starts its refresh 500 ms after its view is made: the clock moves on.
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return findText(screen, bNick) != null;
