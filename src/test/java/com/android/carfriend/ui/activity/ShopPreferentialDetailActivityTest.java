@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
@@ -34,7 +33,7 @@ public class ShopPreferentialDetailActivityTest extends AppTest {
     public void offerShowsItsTermsPricesAndPictures() {
         Preferential offer = call(cb -> new ShopModel().getShopPreferentialDetail("3", cb));
         ShopPreferentialDetailActivity a = open(offer).get();
-        waitFor(() -> a.findViewById(R.id.ll_images_container).getVisibility() == View.VISIBLE);
+        waitFor(() -> text(a, R.id.tv_index).length() > 0);
         assertEquals("全车打蜡八折", text(a, R.id.tv_preferential_title));
         assertEquals("凭本券到店全车打蜡享八折优惠。", text(a, R.id.tv_preferential_content));
         assertEquals("2024-01-01 00:00:00 - 2030-12-31 23:59:59", text(a, R.id.tv_preferential_time));
