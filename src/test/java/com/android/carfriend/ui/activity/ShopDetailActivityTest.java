@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.carfriend.AppTest;
@@ -133,6 +134,9 @@ public class ShopDetailActivityTest extends AppTest {
         waitFor(() -> likeId(me.id, shop.id) != null);
 
         c = open(shop);
+        View like = c.get().findViewById(R.id.btn_like);
+        // The screen shows the like it read from the server before the tap takes it back.
+        waitFor(() -> shadowOf(like.getBackground()).getCreatedFromResId() == R.drawable.btn_like_p);
         click(c.get(), R.id.btn_like);
         c.pause().stop().destroy();
         waitFor(() -> likeId(me.id, shop.id) == null);
