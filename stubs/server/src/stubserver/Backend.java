@@ -212,7 +212,7 @@ final class Backend {
         JsonObject u = userByPhone(phone);
         if (u == null) throw new Fail(2, "该手机号未注册");
         u.addProperty("password", pwd);
-        return str(u, "CId");
+        return "修改密码成功";
     }
 
     private Object updateUser(Req r) {

@@ -233,6 +233,7 @@ public class LoginActivityTest extends AppTest {
         type(pwd, R.id.et_repeat_password, "abc12345");
         click(pwd, R.id.btn_confirm);
         waitFor(() -> tips() != null);
+        assertEquals("修改密码成功", tips());
         confirmTips();
         assertTrue(page(a) instanceof LoginFragment);
 
