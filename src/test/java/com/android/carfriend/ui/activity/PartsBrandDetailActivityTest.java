@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -77,10 +78,12 @@ public class PartsBrandDetailActivityTest extends AppTest {
         like.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        // Logged in as LoginFragment does, which tells the open screens.
+        // Logged in as LoginFragment does, which tells the open screens. The layout's own icon
+        // stays until the server's like state replaces it.
+        Drawable layoutIcon = like.getCompoundDrawables()[0];
         User user = login(register("赞品牌"));
         EventBus.getDefault().post(new UserEvent(10, user));
-        waitFor(() -> icon(like) == R.drawable.ic_praise_n);
+        waitFor(() -> like.getCompoundDrawables()[0] != layoutIcon && icon(like) == R.drawable.ic_praise_n);
         int count = Integer.parseInt(like.getText().toString());
         like.performClick();
         waitFor(() -> icon(like) == R.drawable.ic_praise_p);
