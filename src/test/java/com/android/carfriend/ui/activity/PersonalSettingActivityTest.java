@@ -174,9 +174,10 @@ public class PersonalSettingActivityTest extends AppTest {
     public void shopGalleryPreviewShowsTheEditedGallery() {
         User owner = login("13800000001");
         PersonalSettingActivity a = start(PersonalSettingActivity.class, profile(owner.id, true));
-        View shop = a.findViewById(R.id.ll_shop_info_container);
-        waitFor(() -> shop.getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.v_shop_images_mask).performClick();
+        // The owner's gallery is empty: wait for its fetch, then open the editor from the placeholder.
+        View none = a.findViewById(R.id.tv_no_shop_images);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        none.performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(owner.id, edit.getStringExtra("user_id"));
         assertTrue(edit.getBooleanExtra("editable", false));
