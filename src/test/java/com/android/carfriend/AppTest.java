@@ -77,6 +77,8 @@ public abstract class AppTest {
 
     @After
     public void resetSingletons() throws Exception {
+        // Calls that the test's screens left running answer into this test, not the next one.
+        awaitCalls();
         for (String name : new String[] {"com.android.carfriend.db.AppDbHelper", "com.android.carfriend.UserInfoHelper",
                 "com.android.carfriend.im.IMNotificationHelper", "com.android.carfriend.im.IMFriendHelper",
                 "com.android.carfriend.utils.LocationHelper", "com.android.carfriend.utils.NoticeHelper",
@@ -116,6 +118,16 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }
+    }
+
+    /** Idles until no call to the back end is running, as when the screens have loaded. */
+    protected static void awaitCalls() {
+        BooleanSupplier none = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle"));
+        do {
+            waitFor(none);
+            idle();
+        } while (!none.getAsBoolean());
     }
 
     protected static void idle() {

@@ -81,6 +81,7 @@ public class ActivityDetailCarerCircleTest extends AppTest {
         circle(home).getView().findViewById(R.id.rbtn_case).performClick();
         for (String count : new String[] {"1", "0"}) {
             await(() -> row(cases(home), title) != null);
+            awaitCalls();
             tap(cases(home), title);
             ActivityController<ActivityDetailCarerCircle> c = Robolectric.buildActivity(ActivityDetailCarerCircle.class,
                     shadowOf(home).getNextStartedActivity()).setup();

@@ -92,6 +92,7 @@ public class PartsBrandDetailActivityTest extends AppTest {
         TextView again = (TextView) detail(0, "星环轮毂").findViewById(R.id.tv_like);
         waitFor(() -> icon(again) == R.drawable.ic_praise_p);
         assertEquals(String.valueOf(count + 1), again.getText().toString());
+        awaitCalls();
 
         like.performClick();
         waitFor(() -> icon(like) == R.drawable.ic_praise_n);

@@ -164,6 +164,7 @@ public class PersonalSettingActivityTest extends AppTest {
         IMFriendHelper.getInstance().setFriends(Collections.singletonList(them));
         click(detail.getWindow().getDecorView(), R.id.iv_avatar);
         Activity p2 = next(detail);
+        waitFor(() -> "别人".equals(text(p2, R.id.tv_title)));
         findText(p2.getWindow().getDecorView(), "发消息").performClick();
         Intent chat = shadowOf(p2).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -129,6 +129,9 @@ public class ShopDetailActivityTest extends AppTest {
 
         User me = login(register("喜欢"));
         c = open(shop);
+        View unliked = c.get().findViewById(R.id.btn_like);
+        // The server's "not liked" comes first, so it can't undo the tap.
+        waitFor(() -> shadowOf(unliked.getBackground()).getCreatedFromResId() == R.drawable.btn_like_n);
         click(c.get(), R.id.btn_like);
         c.pause().stop().destroy();
         waitFor(() -> likeId(me.id, shop.id) != null);

@@ -64,6 +64,7 @@ public class CarFriendCircleFragmentTest extends AppTest {
         HomeActivity home = start(HomeActivity.class, null);
         CarFriendCircleFragment circle = circle(home);
         await(() -> row(list(circle), tag + "聊") != null);
+        awaitCalls();
 
         // The first page's ad banner opens the ad's page.
         ImprovedViewPager ads = (ImprovedViewPager) list(circle).findViewById(R.id.viewpage);
@@ -74,6 +75,8 @@ public class CarFriendCircleFragmentTest extends AppTest {
 
         circle.getView().findViewById(R.id.rbtn_discuss).performClick();
         await(() -> count(list(circle), tag + "10") == 1);
+        // The first page ends with its ads; the next page is asked for after that.
+        awaitCalls();
         assertEquals(0, count(list(circle), tag + "0"));
         // The list's end and a pull up both ask for the next page: it comes once.
         ListView list = list(circle);
@@ -101,6 +104,7 @@ public class CarFriendCircleFragmentTest extends AppTest {
         CarFriendCircleFragment circle = circle(home);
         circle.getView().findViewById(R.id.rbtn_case).performClick();
         await(() -> row(list(caseTab(circle)), tag + "奥迪") != null);
+        awaitCalls();
 
         caseTab(circle).getView().findViewById(R.id.btn_case_type).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
@@ -122,6 +126,7 @@ public class CarFriendCircleFragmentTest extends AppTest {
         HomeActivity home = start(HomeActivity.class, null);
         CarFriendCircleFragment circle = circle(home);
         await(() -> row(list(circle), title) != null);
+        awaitCalls();
 
         row(list(circle), title).findViewById(R.id.btn_agree).performClick();
         await(() -> "1".contentEquals(text(row(list(circle), title), R.id.tv_agree_cont)));

@@ -53,6 +53,7 @@ public class MoreFragmentTest extends AppTest {
         View more = moreTab(home);
         TextView name = (TextView) more.findViewById(R.id.tv_user_name);
         waitFor(() -> "退出车友".contentEquals(name.getText()));
+        awaitCalls();
         AboutActivity about = start(AboutActivity.class, null);
 
         click(more, R.id.rl_logout);
@@ -70,6 +71,7 @@ public class MoreFragmentTest extends AppTest {
         String phone = register("被挤下线");
         login(phone);
         HomeActivity home = start(HomeActivity.class, null);
+        awaitCalls();
         LocalIMService.loginElsewhere(phone);
         waitFor(() -> home.getString(R.string.account_conflict).equals(tips()));
         assertFalse(LoginHelper.isLogin());
