@@ -190,10 +190,10 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	/**
 	 * Asks the server whether the logged-in user already likes this post, and sets both like flags
 	 * from the answer. Nothing changes unless retCode is 0 and both keys are present. It runs
-	 * again after a login event.
+	 * again after a login event, and not at all when no post was passed in.
 	 */
 	private void updataLike() {
-		if (UserInfoHelper.getInstance().isLogin()) {
+		if (UserInfoHelper.getInstance().isLogin() && info != null) {
 			User u = UserInfoHelper.getInstance().getUser();
 			mode.isLiked(u.id, info.id, new BaseProtocolCallback<HashMap<String, Object>>() {
 
@@ -368,7 +368,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 
 	@OnClick(value = R.id.iv_avatar)
 	public void onClickAvatar() {
-		if (info != null) {
+		if (info != null && info.client != null) {
 			Intent it = new Intent(this, PersonalSettingActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("user_id", info.client.id);
@@ -400,7 +400,9 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 		// Both the app login and the chat login are required. Otherwise it opens the login screen
 		// and leaves the state as it is.
 		if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn()) {
-			if (AndroidUtil.isNetworkAvailable(this)) {
+			if (info == null) {
+				ToastUtils.show(this, "操作失败");
+			} else if (AndroidUtil.isNetworkAvailable(this)) {
 				isLike = !isLike;
 				if (isLike) {
 					if (srcLike) {

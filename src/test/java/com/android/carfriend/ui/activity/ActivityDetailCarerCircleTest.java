@@ -12,6 +12,7 @@ import static com.android.carfriend.ui.fragment.CarFriendCircleFragmentTest.text
 import static com.android.carfriend.ui.fragment.CarFriendCircleFragmentTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -122,6 +123,23 @@ public class ActivityDetailCarerCircleTest extends AppTest {
         await(() -> "1".contentEquals(text(screen, R.id.tv_comment_count)));
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
         await(() -> findText(screen, text.substring(0, 60)) != null);
+    }
+
+    @Test
+    public void withoutAPostOrItsAuthorTheScreenOpensAndTapsOpenNothing() {
+        User me = login(register("无帖"));
+        ActivityDetailCarerCircle empty = start(ActivityDetailCarerCircle.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDetailCarerCircle.class));
+        ShadowToast.reset();
+        empty.findViewById(R.id.btn_agree).performClick();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+
+        CarerCircleInfo info = new CarerCircleInfo();
+        info.id = post(me, "gztl", "a" + System.nanoTime(), null);
+        ActivityDetailCarerCircle detail = start(ActivityDetailCarerCircle.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDetailCarerCircle.class).putExtra("detail", info));
+        detail.findViewById(R.id.iv_avatar).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
