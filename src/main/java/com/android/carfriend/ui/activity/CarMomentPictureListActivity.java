@@ -117,8 +117,9 @@ public class CarMomentPictureListActivity extends MyBaseFragmentActivity {
 			// good.
 			if (ListUtil.getSize(data) == 0) {
 				list.setMode(PullToRefreshBase.Mode.DISABLED);
+			} else {
+				pics.addAll(data);
 			}
-			pics.addAll(data);
 			adapter.notifyDataSetChanged();
 			list.onRefreshComplete();
 		}
@@ -141,6 +142,9 @@ public class CarMomentPictureListActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onProtocolError(ProtocolResult result) {
 				showProtocolError(result);
+				// The next pull-up asks for the failed page again.
+				CarMomentPictureListActivity.this.page = page - 1;
+				list.onRefreshComplete();
 			}
 
 			@Override
@@ -153,6 +157,8 @@ public class CarMomentPictureListActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onError(RetrofitError error) {
 				showError(error);
+				CarMomentPictureListActivity.this.page = page - 1;
+				list.onRefreshComplete();
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
 import com.android.carfriend.modle.Protocol;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URL;
@@ -85,7 +86,7 @@ public class PartsBrandsActivityTest extends AppTest {
         assertTrue(html, html.contains(text));
     }
 
-    static void pullUp(PullToRefreshListView ptr) {
+    static void pullUp(PullToRefreshBase<?> ptr) {
         long t = SystemClock.uptimeMillis();
         int h = ptr.getHeight();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h / 2, 0));
