@@ -195,8 +195,11 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 		if (LoginHelper.isLogin()) {
 			if (TextUtils.isEmpty(likeId)) {
 				User user = LoginHelper.getUser();
-				// mBrand.id is the server brand record's id, set when brand info arrives.
-				like(user.id, mBrand.id);
+				// mBrand.id is the server brand record's id, set when brand info arrives. Until then
+				// there is nothing to like.
+				if (mBrand != null) {
+					like(user.id, mBrand.id);
+				}
 			} else {
 				unlike(likeId);
 			}
@@ -207,6 +210,10 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 
 	@OnClick(R.id.tv_comment)
 	public void showComments() {
+		// New comments are sent with mBrand.id, which is known only once brand info has arrived.
+		if (mBrand == null) {
+			return;
+		}
 		Intent it = new Intent(PartsBrandDetailActivity.this,
 				CommentListActivity.class);
 		Bundle b = new Bundle();

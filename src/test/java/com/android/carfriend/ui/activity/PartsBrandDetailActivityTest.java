@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
+import com.android.carfriend.modle.Protocol;
 import com.android.carfriend.modle.data.User;
 import com.android.carfriend.ui.event.UserEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +27,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import retrofit.RestAdapter;
 
 public class PartsBrandDetailActivityTest extends AppTest {
 
@@ -141,6 +144,26 @@ public class PartsBrandDetailActivityTest extends AppTest {
 
         assertEquals(String.valueOf(count + 1),
                 ((TextView) detail(1, "路安轮胎").findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void likeAndCommentsWaitForTheBrandInfo() throws Exception {
+        login(register("等品牌"));
+        Intent intent = detail(0, "星环轮毂").getIntent();
+        Field adapter = Protocol.class.getDeclaredField("mDefaultAdapter");
+        adapter.setAccessible(true);
+        try {
+            // The server is out of reach, so the brand info never comes.
+            adapter.set(null, new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build());
+            PartsBrandDetailActivity detail = start(PartsBrandDetailActivity.class, intent);
+            awaitCalls();
+            detail.findViewById(R.id.tv_like).performClick();
+            idle();
+            detail.findViewById(R.id.tv_comment).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            adapter.set(null, null);
+        }
     }
 
     private static void assertWebPage(Activity web, String title, String url) {
