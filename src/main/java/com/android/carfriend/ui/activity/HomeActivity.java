@@ -160,7 +160,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
                         user.setAvatar(u.portrait);
                     } else {
                         u = UserInfoHelper.getInstance().getUser();
-                        if (hxid .equals(u.telephone))
+                        if (u != null && hxid .equals(u.telephone))
                         {
                                user = new EaseUser(u.telephone);
                             user.setNick(u.nickName);
@@ -324,6 +324,9 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
         instance = null;
         EventBus.getDefault().unregister(this);
         LocationHelper.getInstance().stop();
+        mLocClient.stop();
+        EMChatManager.getInstance().unregisterEventListener(this);
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     @Override
