@@ -128,7 +128,9 @@ public class StartActivity extends MyBaseFragmentActivity implements View.OnClic
 
 			@Override
 			public void onClick(View v) {
-				// Posted rather than run directly so it can be cancelled by onClick below.
+				// Posted rather than run directly so it can be cancelled by onClick below. A run still
+				// pending from an earlier tap is dropped first, so it is posted only once.
+				pager.removeCallbacks(goHomeTask);
 				pager.post(goHomeTask);
 			}
 		});
