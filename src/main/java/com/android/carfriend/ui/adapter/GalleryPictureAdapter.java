@@ -114,6 +114,8 @@ public class GalleryPictureAdapter<T extends IPicture> extends BaseAdapter {
 
             // Removes the add-button background a recycled cell may still carry.
             SdkCompatUtils.setBackground(holder.ivImage, null);
+            // Drops the add listener a recycled add cell may still carry.
+            holder.ivImage.setOnClickListener(null);
             ImageLoaderUtil.loadImage(item.getPicture(), holder.ivImage);
 
             if (editable) {

@@ -1,6 +1,7 @@
 package com.android.carfriend.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,15 +281,18 @@ public class ShopOwnerTest extends AppTest {
         Activity gallery = next(settings);
         AdapterView<?> grid = ((PullToRefreshGridView) gallery.findViewById(R.id.prg_images)).getRefreshableView();
 
+        View add = null;
         for (int i = 0; i < 5; i++) {
             int count = i;
             waitFor(() -> grid.getAdapter().getCount() == count + 1);
-            View add = grid.getAdapter().getView(count, null, grid);
+            add = grid.getAdapter().getView(count, null, grid);
             pickPicture(gallery, add.findViewById(R.id.iv_image));
         }
         // Five pictures and no add cell.
         waitFor(() -> grid.getAdapter().getItem(4) != null);
         assertEquals(5, grid.getAdapter().getCount());
+        // The last add cell, reused for the picture now in its place, adds nothing when tapped.
+        assertFalse(grid.getAdapter().getView(4, add, grid).findViewById(R.id.iv_image).performClick());
         // The settings screen underneath still shows no circle photos (its owner posted none).
         assertEquals(null, ((AdapterView<?>) settings.findViewById(R.id.fgv_car_moment_images)).getAdapter());
 
