@@ -1,8 +1,8 @@
 package com.android.carfriend.ui.widget;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,13 +36,13 @@ public class ListWithoutHeadDialog extends Dialog {
     }
 
     /**
-     * Returns the existing dialog if there is one, still bound to the context that created it.
-     * When an instance exists the context must be an Activity, because the cast runs only then.
+     * Returns the existing dialog only if it was built for this context. One left behind by
+     * another Activity, such as one that finished while it showed, is replaced by a new one.
      */
     public static ListWithoutHeadDialog getInstance(Context context) {
-        if (instance == null || ((Activity) context).isFinishing()) {
+        if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
             synchronized (ListWithoutHeadDialog.class) {
-                if (instance == null) {
+                if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
                     instance = new ListWithoutHeadDialog(context, R.style.MyDialogStyle);
                 }
             }

@@ -3,9 +3,11 @@ package com.android.carfriend.ui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -46,8 +48,16 @@ public class CarFriendFragmentTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertChatWith(home, b);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // The screen closes with its menu open; the next one's long press gets a menu of its own.
+        home.finish();
+        HomeActivity again = start(HomeActivity.class, null);
+        ((ViewGroup) ((ViewGroup) again.findViewById(R.id.vp_contents).getParent()).getChildAt(1)).getChildAt(3).performClick();
+        ListView againList = (ListView) find(again.getSupportFragmentManager(), EaseConversationListFragment.class).getView();
+        waitFor(() -> againList.getCount() == 1);
+        againList.getOnItemLongClickListener().onItemLongClick(againList, null, 0, 0);
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         chooseFirstInDialog();
-        waitFor(() -> list.getCount() == 0);
+        waitFor(() -> againList.getCount() == 0);
         assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
     }
 
