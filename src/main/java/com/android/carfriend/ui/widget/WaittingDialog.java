@@ -45,7 +45,7 @@ public class WaittingDialog {
 
         loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 
-        loadingDialog.setCancelable(false);// 是否可以按“返回键”消失
+        loadingDialog.setCancelable(canclenable);// 是否可以按“返回键”消失
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
         loadingDialog.show();

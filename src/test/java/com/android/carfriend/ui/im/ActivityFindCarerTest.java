@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivityFindCarerTest extends AppTest {
@@ -146,6 +147,8 @@ public class ActivityFindCarerTest extends AppTest {
             ActivityFindCarer find = start(ActivityFindCarer.class, null);
             find.findViewById(R.id.btn_nearby_carer).performClick();
             Activity nearby = next(find);
+            // The wait for the fix may be left with the back key.
+            assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
             View screen = nearby.findViewById(R.id.content);
             // The list fragment starts its refresh 500 ms after its view is made: the clock moves on.
             waitFor(() -> {
