@@ -500,11 +500,11 @@ public class CarerCircleListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When a list is already held, it is cleared and refilled so the instance is kept. A null
-	 * argument then leaves it empty, which hides the ad row.
+	 * When a list other than ads is already held, it is cleared and refilled so the instance is
+	 * kept. A null argument then leaves it empty, which hides the ad row.
 	 */
 	public void setRecommendData(List<Advertisement> ads) {
-		if (this.ads!=null) {
+		if (this.ads!=null && this.ads!=ads) {
 			this.ads.clear();
 			if (ads!=null) {
 				this.ads.addAll(ads);

@@ -76,10 +76,10 @@ public class RecommendAdapter extends LoopCachedPagerAdapter {
 
     /**
      * mData is the list given to the constructor, kept by reference, so clearing it also empties
-     * the caller's list.
+     * the caller's list. Given that same list back, it starts a list of its own.
      */
     public void setData(List<Advertisement> ads) {
-        if (mData == null) {
+        if (mData == null || mData == ads) {
             mData = new ArrayList<Advertisement>();
         }
         mData.clear();
