@@ -79,12 +79,14 @@ public class NewFriendListAdapter extends BaseAdapter {
 		}		
 		final IMNotify item = getItem(position);
 		String title = "";
-		// The title comes from the user's nickname. With no user, no avatar is requested and the
-		// title is hidden.
+		// The title comes from the user's nickname. With no user, the title is hidden and the
+		// avatar shows the empty-uri image, which also cancels a recycled row's pending load.
 		if(item.getU() != null){
 			title = item.getU().nickName;
 			ImageLoader.getInstance().displayImage(item.getU().portrait, viewHolder.iv_avatar, options);
-		} 
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.iv_avatar, options);
+		}
 		// An empty reason falls back to a fixed friend-request text.
 		viewHolder.tv_reason.setText(TextUtils.isEmpty(item.getReson())?"请求加为好友":item.getReson());
 		if(TextUtils.isEmpty(title)){
