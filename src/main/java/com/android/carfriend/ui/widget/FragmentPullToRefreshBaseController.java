@@ -27,9 +27,10 @@ public abstract class FragmentPullToRefreshBaseController<T extends View> implem
     }
 
     public void unbindFragmentPullToRefreshView(FragmentPullToRefreshBase<T> f) {
-        if (mfPullToRefresh != null) {
+        if (mfPullToRefresh != null && mfPullToRefresh == f) {
             mfPullToRefresh.setOnRefreshListener(null);
             mfPullToRefresh.setOnLastItemVisibleListener(null);
+            mfPullToRefresh = null;
         }
     }
 
