@@ -46,7 +46,7 @@ public class GuidePageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View item = mViews.get(position);
-        mViews.setValueAt(position, null);
+        mViews.remove(position);
         // Detaches the page and clears its image so a page no longer shown does not hold its
         // bitmap.
         if (item != null) {
