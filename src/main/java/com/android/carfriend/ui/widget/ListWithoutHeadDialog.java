@@ -2,7 +2,6 @@ package com.android.carfriend.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -40,9 +39,9 @@ public class ListWithoutHeadDialog extends Dialog {
      * another Activity, such as one that finished while it showed, is replaced by a new one.
      */
     public static ListWithoutHeadDialog getInstance(Context context) {
-        if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
+        if (instance == null || instance.getOwnerActivity() != context) {
             synchronized (ListWithoutHeadDialog.class) {
-                if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
+                if (instance == null || instance.getOwnerActivity() != context) {
                     instance = new ListWithoutHeadDialog(context, R.style.MyDialogStyle);
                 }
             }
