@@ -123,13 +123,13 @@ public class ShopComplainActivity extends MyBaseFragmentActivity {
 
     @OnTextChanged(R.id.et_content)
     public void onTextChanged(CharSequence text) {
-        // Removes the character before the cursor. That edit fires this watcher again. A paste
-        // that reaches 131 characters therefore triggers three deletions and three toasts before
-        // the counter shows 128.
+        // Removes the excess characters before the cursor in one edit, which fires this watcher
+        // again. A paste that reaches 131 characters therefore triggers one deletion of three
+        // characters and one toast before the counter shows 128.
         if (text.length() > MAX_CONTENT_LENGTH) {
             Editable e = etContent.getEditableText();
             int selEnd = Selection.getSelectionEnd(e);
-            e.delete(selEnd - 1, selEnd);
+            e.delete(selEnd - (text.length() - MAX_CONTENT_LENGTH), selEnd);
             Toast.makeText(this, maxLengthTips, Toast.LENGTH_SHORT).show();
         } else {
             tvCharLength.setText(String.format(templateCharLength, text.length()));

@@ -22,6 +22,7 @@ import com.android.carfriend.modle.data.Shop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopComplainActivityTest extends AppTest {
 
@@ -44,6 +45,10 @@ public class ShopComplainActivityTest extends AppTest {
         content.getText().append("很差");
         assertEquals(128, content.length());
         assertEquals("已输入128字", text(a, R.id.tv_char_length));
+        // A long paste is cut back to the limit in one go, with one tip.
+        content.getText().append(new String(new char[300]).replace('\0', '长'));
+        assertEquals(128, content.length());
+        assertEquals(2, ShadowToast.shownToastCount());
 
         guide.getChildAt(2).performClick();
         idle();
