@@ -620,7 +620,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             user.age = editedUser.age;
             user.city = editedUser.city;
             user.carModel = editedUser.carModel;
-            user.introduction = user.introduction;
+            user.introduction = editedUser.introduction;
 
             // 重新缓存
             UserInfoHelper.getInstance().setUser(user);
@@ -744,6 +744,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             guide.setOnRightViewClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    editedUser.introduction = etInfo.getText().toString();
                     if(checkData() && isChangedUserData()){
                         if(isChangedPortrait()){
                             uploadPortrait(fTmp);

@@ -84,6 +84,7 @@ public class PersonalSettingActivityTest extends AppTest {
         String portrait = serverUser(me.id).portrait;
 
         ((TextView) a.findViewById(R.id.et_nick_name)).setText("新昵称");
+        ((TextView) a.findViewById(R.id.et_personal_info)).setText("周末自驾");
         click(a.getWindow().getDecorView(), R.id.rl_gender);
         assertEquals("女", text(a, R.id.tv_gender));
         Dialog age = wheels(a.getWindow().getDecorView(), R.id.rl_age);
@@ -115,6 +116,7 @@ public class PersonalSettingActivityTest extends AppTest {
         assertEquals("宝马X5", saved.carModel);
         assertTrue(!saved.portrait.equals(portrait) && saved.portrait.contains("/car/upload/"));
         assertEquals("新昵称", UserInfoHelper.getInstance().getUser().nickName);
+        assertEquals("周末自驾", UserInfoHelper.getInstance().getUser().introduction);
     }
 
     @Test
