@@ -372,6 +372,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                             // Rebuilds the city wheel for the selected province, so index j on OK
                             // refers to that province's cities.
                             wheel2.setViewAdapter(new TextSelectorAdapter(PersonalSettingActivity.this, citys));
+                            wheel2.setCurrentItem(0);
                         }
                     },
                     null, // wheel2的Listener
