@@ -923,8 +923,10 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
     }
 
     private boolean isChangedPortrait(){
-        // Only called after checkData has rejected an empty portrait.
-        return !editedUser.portrait.equals(user.portrait);
+        // Only called after checkData has rejected an empty portrait. Once the picked file is
+        // uploaded, editedUser holds the server path and only the profile update is left.
+        return !editedUser.portrait.equals(user.portrait) && fTmp != null
+               && editedUser.portrait.equals(fTmp.getAbsolutePath());
     }
 
     private boolean isChangedUserData(){
