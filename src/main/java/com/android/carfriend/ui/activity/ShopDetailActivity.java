@@ -251,8 +251,8 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 	public void sendMessage() {
 		if (shop != null) {
 			// The owner's telephone is the chat user id. Without it, the owner is fetched and this
-			// method runs again. UserEvent 43 is posted before UiEvent 3, so shop.user is replaced
-			// before the retry.
+			// method runs again if the fetched owner has one. UserEvent 43 is posted before UiEvent
+			// 3, so shop.user is replaced before the retry.
 			if (!TextUtils.isEmpty(shop.user.telephone)) {
 				User user = shop.user;
 				if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn()) {
@@ -271,7 +271,9 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 
 					@Override
 					public void run() {
-						sendMessage();
+						if (!TextUtils.isEmpty(shop.user.telephone)) {
+							sendMessage();
+						}
 					}
 				});
 			}
