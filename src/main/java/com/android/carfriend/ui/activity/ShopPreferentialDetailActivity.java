@@ -188,6 +188,10 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 	
 	@OnClick(R.id.iv_portrait)
 	public void showPersonalInfo(){
+		// Until the shop's owner is known there is no profile to open.
+		if(preferential.shop.user==null){
+			return;
+		}
 		Intent it=new Intent(this, PersonalSettingActivity.class);
 		Bundle b=new Bundle();
 		b.putSerializable("user_id", preferential.shop.user.id);
@@ -227,9 +231,9 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 	
 	@OnClick(R.id.btn_send_message)
 	public void sendMessage(){
-		// preferential.shop.user is dereferenced below without its own check.
-		if(null!=preferential&&null!=preferential.shop){//这里应该判断用户数据是否为空，目前没有条件
-			if(!TextUtils.isEmpty(preferential.shop.user.telephone)){
+		// Without the owner or his telephone, the shop is fetched with its owner first.
+		if(null!=preferential&&null!=preferential.shop){
+			if(null!=preferential.shop.user&&!TextUtils.isEmpty(preferential.shop.user.telephone)){
 				User user=preferential.shop.user;
 				if(UserInfoHelper.getInstance().isLogin()&&EMChat.getInstance().isLoggedIn()){
 						// The chat is keyed by telephone. The owner is cached as a stranger first
@@ -243,12 +247,14 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 				}
 			}else{
 				// With no telephone yet, it fetches the shop with its owner and calls sendMessage
-				// again from the UiEvent 4 handler.
+				// again from the UiEvent 4 handler if the fetched owner has one.
 				getShopInfo(preferential.shop.id,new Runnable() {
 					
 					@Override
 					public void run() {
-						sendMessage();
+						if(null!=preferential.shop.user&&!TextUtils.isEmpty(preferential.shop.user.telephone)){
+							sendMessage();
+						}
 					}
 				});
 			}

@@ -5,6 +5,7 @@ import static com.android.carfriend.ui.activity.ShopDetailActivityTest.newOffer;
 import static com.android.carfriend.ui.activity.ShopDetailActivityTest.text;
 import static com.android.carfriend.ui.activity.ShopDetailActivityTest.viaParcel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,9 +25,18 @@ public class ShopPreferentialDetailActivityTest extends AppTest {
 
     /** The screen as ShopPreferentialAdapter opens it, still loading. */
     private static ActivityController<ShopPreferentialDetailActivity> open(Preferential offer) {
+        return build(offer).setup();
+    }
+
+    /** Just created, its loads can't have come back: the main looper hasn't run. */
+    private static ActivityController<ShopPreferentialDetailActivity> created(Preferential offer) {
+        return build(offer).create();
+    }
+
+    private static ActivityController<ShopPreferentialDetailActivity> build(Preferential offer) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), ShopPreferentialDetailActivity.class)
                 .putExtra("preferential_data", offer);
-        return Robolectric.buildActivity(ShopPreferentialDetailActivity.class, viaParcel(it)).setup();
+        return Robolectric.buildActivity(ShopPreferentialDetailActivity.class, viaParcel(it));
     }
 
     @Test
@@ -56,5 +66,17 @@ public class ShopPreferentialDetailActivityTest extends AppTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(phone, chat.getStringExtra("userId"));
+
+        // An offer may come without its owner: his portrait opens nothing until he is known, the chat opens.
+        idle(); // the tap binder takes the next tap once the main looper ran
+        offer.shop.user = null;
+        ActivityController<ShopPreferentialDetailActivity> c = created(offer);
+        c.get().findViewById(R.id.iv_portrait).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        c.start().postCreate(null).resume().visible(); // shown, so the tap binder takes the next tap
+        ShopPreferentialDetailActivity b = created(offer).get();
+        b.findViewById(R.id.btn_send_message).performClick();
+        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals(phone, shadowOf(b).getNextStartedActivity().getStringExtra("userId"));
     }
 }
