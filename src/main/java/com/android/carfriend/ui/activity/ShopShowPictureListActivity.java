@@ -71,9 +71,15 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
 
     private File fTmp;
 
+    private static final String KEY_TEMP_FILE = "temp_file";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera or picker may outlive this instance; its answer goes to the kept temp file.
+        if (savedInstanceState != null) {
+            fTmp = (File) savedInstanceState.getSerializable(KEY_TEMP_FILE);
+        }
         Bundle extras = getIntent().getExtras();
         userId = extras.getString(KEY_USER_ID);
         editable = extras.getBoolean(KEY_EDITABLE, false);
@@ -104,6 +110,12 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
         renderData(pics);
 
         loadPage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_TEMP_FILE, fTmp);
     }
 
     /**

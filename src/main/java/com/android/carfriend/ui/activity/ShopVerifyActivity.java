@@ -92,6 +92,8 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
      */
     public static final String KEY_SHOP_ID = "shop_id";
 
+    private static final String KEY_TEMP_FILE = "temp_file";
+
     private ShopModel model;
     private Shop srcShop;
     private Shop modifiedShop;
@@ -318,9 +320,11 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Default result on first creation, so leaving without a successful commit reports
-        // RESULT_CANCELED.
+        // RESULT_CANCELED. A recreated screen keeps the temp file that the camera or picker fills.
         if(null == savedInstanceState) {
             setResult(RESULT_CANCELED);
+        } else {
+            fTmp = (File) savedInstanceState.getSerializable(KEY_TEMP_FILE);
         }
         // getExtras() must not be null, so the starting intent has to carry extras even for a new
         // verification.
@@ -374,6 +378,12 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         if (!isModifyMode()) {
             getLocation(true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_TEMP_FILE, fTmp);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,9 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -306,7 +310,38 @@ public class ShopOwnerTest extends AppTest {
         assertEquals(4, pictures.get().size());
     }
 
+    @Test
+    public void aPictureChosenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        User owner = owner("重建店主", 39.9, 116.4);
+        ActivityController<ShopShowPictureListActivity> gallery = Robolectric.buildActivity(ShopShowPictureListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopShowPictureListActivity.class)
+                        .putExtra("user_id", owner.id).putExtra("editable", true)).setup();
+        AdapterView<?> grid = ((PullToRefreshGridView) gallery.get().findViewById(R.id.prg_images)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        pickAcrossRecreation(gallery, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image));
+        AdapterView<?> regrid = ((PullToRefreshGridView) gallery.get().findViewById(R.id.prg_images)).getRefreshableView();
+        waitFor(() -> regrid.getAdapter().getCount() == 2);
+
+        // A new shop's application form, as the "more" tab opens it.
+        login(register("重建申请"));
+        ActivityController<ShopVerifyActivity> form = Robolectric.buildActivity(ShopVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopVerifyActivity.class).putExtras(new Bundle())).setup();
+        pickAcrossRecreation(form, form.get().findViewById(R.id.iv_shop_license_picture));
+        assertNotNull(((Shop) field(form.get(), "modifiedShop")).licenseUrl);
+    }
+
     // ---- helpers
+
+    /** As pickPicture, but the screen is destroyed and made anew while the gallery app is open. */
+    private static void pickAcrossRecreation(ActivityController<? extends Activity> c, View target) throws Exception {
+        target.performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_pick_photo);
+        Intent request = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        idle();
+    }
 
     /** Lets the main looper's clock run on a second (lists load after a short delay). */
     private static void later() {
