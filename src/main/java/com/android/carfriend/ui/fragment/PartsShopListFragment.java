@@ -36,9 +36,9 @@ public class PartsShopListFragment extends NormalListFragment<Shop> {
 		if (model == null) {
 			model = new ShopModel();
 		}
-		// loc and city must be set before this runs. customView and the pull handlers assign both
-		// before any load starts.
-		model.getShopsForPartsBrand(partsBrandName, loc.longitude, loc.latitude, filterType, city.name, pageNo, pageSize, cb);
+		// loc must be set before this runs. customView and the pull handlers assign loc and city
+		// before any load starts; city stays null when no zone matches, and then no area is sent.
+		model.getShopsForPartsBrand(partsBrandName, loc.longitude, loc.latitude, filterType, city == null ? null : city.name, pageNo, pageSize, cb);
 	}
 
 	@Override

@@ -243,9 +243,12 @@ public class ShopListFragment extends NormalListFragment<Object> {
 
 						hideLoading();
 
-						ShopListFragment.this.loc = loc;
-						city = getCity(loc.city);
-						refreshData();
+						// A failed fix with none before it brings no location, so nothing loads.
+						if (loc != null) {
+							ShopListFragment.this.loc = loc;
+							city = getCity(loc.city);
+							refreshData();
+						}
 					}
 				});
 			}
@@ -253,7 +256,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 	}
 
 	private void getShopPreferentials(final int pageNo, int pageSize, final BaseProtocolPageCallback<Object> cb) {
-		model.getShopPreferentials(categoryNo, loc.longitude, loc.latitude, filterType, city.name,
+		model.getShopPreferentials(categoryNo, loc.longitude, loc.latitude, filterType, city == null ? null : city.name,
 				pageNo, pageSize, new BaseProtocolPageCallback<Preferential>() {
 					@Override
 					public void onSuccess(ProtocolResult result, List<Preferential> data) {
@@ -287,7 +290,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 	}
 
 	private void getShops(final int pageNo, int pageSize, final BaseProtocolPageCallback<Object> cb) {
-		model.getShops(categoryNo, loc.longitude, loc.latitude, filterType, city.name,
+		model.getShops(categoryNo, loc.longitude, loc.latitude, filterType, city == null ? null : city.name,
 				pageNo, pageSize, new BaseProtocolPageCallback<Shop>() {
 					@Override
 					public void onSuccess(ProtocolResult result, List<Shop> data) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -84,6 +85,23 @@ public class PartsShopListActivityTest extends AppTest {
         assertTrue(shop instanceof ShopDetailActivity);
         assertEquals(far, ((Shop) shop.getIntent().getSerializableExtra("shop_data")).title);
         waitFor(() -> findText(shop.getWindow().getDecorView(), far) != null);
+    }
+
+    @Test
+    public void aCityThatNoZoneNamesStillListsTheShopsOfTheBrand() {
+        String brand = "无名油" + System.nanoTime(), name = "无名店" + System.nanoTime();
+        shop(name, brand, 39.915, 116.404);
+        System.setProperty("carfriend.city", "无名市");
+        try {
+            LocationHelper.getInstance().start();
+            waitFor(() -> LocationHelper.getInstance().hasLocationInfo());
+            Activity shops = start(PartsShopListActivity.class,
+                    new Intent().putExtra(PartsShopListActivity.TAG_PARTS_BRAND_NAME, brand));
+            ListView list = ((PullToRefreshListView) shops.findViewById(R.id.list)).getRefreshableView();
+            waitFor(() -> position(list, name) >= 0);
+        } finally {
+            System.clearProperty("carfriend.city");
+        }
     }
 
     /** The shop's row in the list, or -1. */
