@@ -183,7 +183,13 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
                 if (null != datas) {
                     mData.addAll(datas);
                 }
-                mAdapter.notifyDataSetChanged();
+                // A failed refresh leaves no adapter, so the first page loaded by a pull up makes it.
+                if (null == mAdapter) {
+                    mAdapter = createAdapter(getActivity(), mData);
+                    list.setAdapter(mAdapter);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
+import com.android.carfriend.modle.Protocol;
 import com.android.carfriend.modle.ShopModel;
 import com.android.carfriend.modle.UserModel;
 import com.android.carfriend.modle.data.Preferential;
@@ -21,15 +22,20 @@ import com.android.carfriend.ui.activity.HomeActivity;
 import com.android.carfriend.ui.activity.ShopDetailActivityTest;
 import com.android.carfriend.utils.LocationHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.Endpoint;
+import retrofit.RestAdapter;
+
 public class ShopListFragmentTest extends AppTest {
 
-    /** Home's shop tab, opened before the first location fix. */
+    /** Home's shop tab, opened by a tap on it. */
     private static ShopListFragment shopTab() {
         HomeActivity home = start(HomeActivity.class, null);
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.vp_contents).getParent()).getChildAt(1)).getChildAt(1).performClick();
@@ -74,6 +80,40 @@ public class ShopListFragmentTest extends AppTest {
         f.onPullUpToRefresh(f.list);
         waitFor(() -> rows(f).size() > 10);
         assertEquals(page, rows(f).subList(0, 10));
+    }
+
+    @Test
+    public void aCityThatNoZoneNamesAndAFailedFirstLoadStillListOffersOnPullUp() throws Exception {
+        newOffer("无名店" + System.nanoTime(), "5", 39.915, 116.404);
+        AtomicReference<String> server = endpoint();
+        System.setProperty("carfriend.city", "无名市");
+        try {
+            LocationHelper.getInstance().start();
+            waitFor(() -> LocationHelper.getInstance().hasLocationInfo());
+            server.set("http://127.0.0.1:1");
+            ShopListFragment f = shopTab();
+            awaitCalls();
+            assertTrue(rows(f).isEmpty());
+
+            server.set(Protocol.BASE_URL);
+            f.onPullUpToRefresh(f.list);
+            waitFor(() -> !rows(f).isEmpty());
+        } finally {
+            server.set(Protocol.BASE_URL);
+            System.clearProperty("carfriend.city");
+        }
+    }
+
+    /** The back end's address that the app's calls read, for a test to take it out of reach and back. */
+    public static AtomicReference<String> endpoint() throws Exception {
+        AtomicReference<String> url = new AtomicReference<>(Protocol.BASE_URL);
+        Field server = RestAdapter.class.getDeclaredField("server");
+        server.setAccessible(true);
+        server.set(Protocol.getDefaultRestAdapter(), new Endpoint() {
+            @Override public String getUrl() { return url.get(); }
+            @Override public String getName() { return "default"; }
+        });
+        return url;
     }
 
     private static void pick(ShopListFragment f, int menuItem) {
