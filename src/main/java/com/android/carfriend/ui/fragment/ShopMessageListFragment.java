@@ -129,8 +129,12 @@ public class ShopMessageListFragment extends NormalListFragment<Message> {
 
 			@Override
 			public void onProtocolError(ProtocolResult result) {
-				// Errors in the notice step are shown here and are not passed to cb.
+				// Errors in the notice step are shown here. cb only gets onFinish, which ends the
+				// refresh.
 				showProtocolError(result);
+				if (cb != null) {
+					cb.onFinish();
+				}
 			}
 
 			@Override
@@ -141,6 +145,9 @@ public class ShopMessageListFragment extends NormalListFragment<Message> {
 			@Override
 			public void onError(RetrofitError error) {
 				showError(error);
+				if (cb != null) {
+					cb.onFinish();
+				}
 			}
 		});
 	}
