@@ -96,9 +96,10 @@ public class AcitivityNearbyCarer extends BaseFragmentActivity {
         // supplies the data.
         fRefreshListView.setRefreshing();
 
+        // A fix can arrive while the screen is in the background, after its state was saved.
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.content, fRefreshListView);
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
         UserModel mode = new UserModel();
         // Coordinates are sent as decimal strings, for example 31.2 becomes "31.2". Every callback

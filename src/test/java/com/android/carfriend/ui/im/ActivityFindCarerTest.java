@@ -3,6 +3,7 @@ package com.android.carfriend.ui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.modle.data.User;
 import com.android.carfriend.ui.activity.HomeActivity;
 import com.android.carfriend.ui.activity.PersonalSettingActivity;
+import com.baidu.location.BDLocation;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.LocalIMService;
 
@@ -36,6 +39,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +185,21 @@ public class ActivityFindCarerTest extends AppTest {
             System.clearProperty("carfriend.lat");
             System.clearProperty("carfriend.lng");
         }
+    }
+
+    @Test
+    public void aFixThatComesWhileTheNearbyScreenIsHiddenIsListedWhenItReturns() {
+        login(register("后台" + System.nanoTime()));
+        ActivityController<AcitivityNearbyCarer> nearby = Robolectric.buildActivity(AcitivityNearbyCarer.class).setup();
+        idle();
+        Object first = nearby.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        nearby.pause().saveInstanceState(new Bundle()).stop();
+        // The client goes on reporting fixes, one each scan span, until the screen is destroyed.
+        nearby.get().myListener.onReceiveLocation(new BDLocation());
+        nearby.restart().start().resume();
+        idle();
+        assertNotNull(first);
+        assertNotSame(first, nearby.get().getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     private static User user(String phone) {
