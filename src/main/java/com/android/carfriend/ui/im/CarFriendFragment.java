@@ -1,5 +1,6 @@
 package com.android.carfriend.ui.im;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -367,7 +368,8 @@ public class CarFriendFragment extends BaseFragment implements View.OnClickListe
     /**
      * Order matters: the server-side contact deletion runs first. If it throws EaseMobException,
      * nothing below it runs, so the conversation, the friend cache and the notifications stay
-     * untouched and only a toast is shown.
+     * untouched and only a toast is shown. It blocks, so it runs on a new thread; the rest and the
+     * toast run back on the UI thread.
      */
     private void showDelFriend(int position, final EaseUser item) {
         ArrayList<String> tips=new ArrayList<String>();
@@ -383,22 +385,35 @@ public class CarFriendFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn()) {
 
-                        try {
-                            EMContactManager.getInstance().deleteContact(item.getUsername());
-                            EMChatManager.getInstance().deleteConversation(item.getUsername());
-                            IMFriendHelper.getInstance().delFriend(item.getUsername());
-                            IMNotificationHelper.getInstance().del(item.getUsername());
-                            if(contactListFragment!=null){
-                                // Rebuilt after delFriend so the removed friend is no longer in
-                                // the map.
-                                contactListFragment.setContactsMap(getContacts());
-                                contactListFragment.refleshView();
+                        final Activity activity = getActivity();
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    EMContactManager.getInstance().deleteContact(item.getUsername());
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            EMChatManager.getInstance().deleteConversation(item.getUsername());
+                                            IMFriendHelper.getInstance().delFriend(item.getUsername());
+                                            IMNotificationHelper.getInstance().del(item.getUsername());
+                                            if(contactListFragment!=null){
+                                                // Rebuilt after delFriend so the removed friend
+                                                // is no longer in the map.
+                                                contactListFragment.setContactsMap(getContacts());
+                                                contactListFragment.refleshView();
+                                            }
+                                            if(conversationListFragment!=null)
+                                                conversationListFragment.refresh();
+                                        }
+                                    });
+                                } catch (EaseMobException e) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(activity, "删除失败，请重试", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
                             }
-                            if(conversationListFragment!=null)
-                                conversationListFragment.refresh();
-                        } catch (EaseMobException e) {
-                            Toast.makeText(getActivity(), "删除失败，请重试", Toast.LENGTH_SHORT).show();
-                        }
+                        }).start();
                     } else {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
