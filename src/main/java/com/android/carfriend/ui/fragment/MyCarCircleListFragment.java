@@ -244,12 +244,12 @@ public class MyCarCircleListFragment extends BaseFragment implements MyCarerCirc
 
             @Override
             public void onProtocolError(ProtocolResult result) {
-
+                ToastUtils.show(getActivity(), "操作失败，请重试");
             }
 
             @Override
             public void onError(RetrofitError error) {
-
+                ToastUtils.show(getActivity(), "操作失败，请重试");
             }
         });
     }

@@ -31,7 +31,8 @@ import retrofit.RetrofitError;
  */
 public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentA.EaseChatFragmentListener {
     /**
-     * Set in onCreate and cleared in onDestroy, so it is null whenever no instance is alive.
+     * Set in onCreate and cleared in the onDestroy of the instance it holds, so it is null whenever
+     * no instance is alive.
      */
     public static ChatActivity activityInstance;
     private EaseChatFragmentA chatFragment;
@@ -60,7 +61,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentA.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     /**
