@@ -1,6 +1,5 @@
 package com.android.carfriend.modle;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.android.carfriend.modle.data.Advertisement;
@@ -227,7 +226,6 @@ public class CarerCircleModel {
 	public void uploadInfoPicture(String contentType, File pic, String cmId, String imgOrder, BaseProtocolCallback<String> cb) {
 		// The picture is sent as Base64 text with the fixed tag "cyq", not as a multipart file.
 		String sPic = FileUtil.fileToBase64(pic);
-		FileUtil.copyFile(pic, new File(Environment.getExternalStorageDirectory()+"/1.jpg"));
 		service.uploadInfoPicture(contentType,sPic,"cyq",cmId,imgOrder,cb);
 	}
 

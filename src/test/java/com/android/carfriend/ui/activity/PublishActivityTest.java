@@ -6,12 +6,14 @@ import static com.android.carfriend.ui.fragment.CarFriendCircleFragmentTest.clic
 import static com.android.carfriend.ui.fragment.CarFriendCircleFragmentTest.png;
 import static com.android.carfriend.ui.fragment.CarFriendCircleFragmentTest.postsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +22,8 @@ import com.android.carfriend.AppTest;
 import com.android.carfriend.R;
 import com.android.carfriend.modle.data.CarerCircleInfo;
 import com.android.carfriend.modle.data.User;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,5 +74,7 @@ public class PublishActivityTest extends AppTest {
         assertEquals("xcal", post.type);
         assertEquals("奥迪", post.carBrand);
         assertEquals(2, post.carmomentimages.size());
+        // The photos were sent, not also copied to shared storage.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "1.jpg").exists());
     }
 }
