@@ -391,7 +391,7 @@ public class AppDbUtil {
                 //品牌下对应的系列
                 final Cursor c2 = db.query("parts_series",
                         seriesCols, null, null, null, null,
-                        "brand_group_id ASC,brand_id ASC");
+                        "brand_group_id ASC,brand_id ASC,id ASC");
 
                 if (c2 != null) {
                     if (c2.getCount() > 0) {
@@ -414,7 +414,10 @@ public class AppDbUtil {
                 //系列下的配件
                 List<Parts> parts = new ArrayList<>();
 
-                final Cursor c3 = db.query("parts", partsCols, null, null, null, null, "series_id ASC");
+                // Parts follow their series' order: brand group, brand, then series id.
+                final Cursor c3 = db.query("parts", partsCols, null, null, null, null,
+                        "(SELECT brand_group_id FROM parts_series WHERE parts_series.id=series_id) ASC,"
+                                + "(SELECT brand_id FROM parts_series WHERE parts_series.id=series_id) ASC,series_id ASC");
 
                 if (c3 != null) {
 
@@ -435,8 +438,8 @@ public class AppDbUtil {
                 }
 
                 // i and j are never reset. They move through series and parts once across all
-                // brands. The pairing holds only when series follow the same group-then-id order
-                // as the brands, and each matched series' parts sit together in the parts list.
+                // brands. Series and parts both come in the brands' group-then-id order and then by
+                // series id, so each brand's series and each series' parts sit together.
                 int i = 0, j = 0;
 
                 final int pCount = ListUtil.getSize(parts);

@@ -11,15 +11,20 @@ import com.android.carfriend.AppTest;
 import com.android.carfriend.db.AppDbCreater;
 import com.android.carfriend.db.AppDbUtil;
 import com.android.carfriend.db.data.CarModelBrand;
+import com.android.carfriend.db.data.Parts;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.db.data.PartsSeries;
 import com.android.carfriend.db.data.Zone;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -56,5 +61,32 @@ public class CreateDbActivityTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("finish", shadowOf(done).getMessage().toString());
+    }
+
+    @Test
+    public void eachSeriesKeepsItsPartsWhenALaterSeriesIsAddedToAnEarlierBrand() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new AppDbCreater(RuntimeEnvironment.getApplication()).onCreate(db);
+        AppDbUtil.savePartsBrands(db, Arrays.asList(brand(0, 9, "前刹车片"), brand(1, 2, "机油滤清器")));
+        List<PartsBrand> brands = AppDbUtil.getPartsBrands(db);
+        assertEquals("前刹车片", brands.get(0).series.get(0).parts.get(0).name);
+        assertEquals("机油滤清器", brands.get(1).series.get(0).parts.get(0).name);
+    }
+
+    private static PartsBrand brand(int id, int seriesId, String part) {
+        PartsBrand b = new PartsBrand();
+        b.id = id;
+        b.name = "品牌" + id;
+        PartsSeries s = new PartsSeries();
+        s.id = seriesId;
+        s.brandId = id;
+        s.name = "系列" + seriesId;
+        Parts p = new Parts();
+        p.id = seriesId;
+        p.seriesId = seriesId;
+        p.name = part;
+        s.parts = Collections.singletonList(p);
+        b.series = Collections.singletonList(s);
+        return b;
     }
 }
