@@ -359,6 +359,10 @@ public class FriendsDbHelper {
 		}
 		mdb.beginTransaction();
 		for (String hxid : list) {
+			// An empty hxid would add no filter and delete every row, so it is skipped.
+			if (TextUtils.isEmpty(hxid)) {
+				continue;
+			}
 			deleteItem(mdb, null, hxid, null, null, null, null, null, null);
 		}
 		mdb.setTransactionSuccessful();

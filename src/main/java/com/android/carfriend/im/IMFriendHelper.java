@@ -19,7 +19,7 @@ public class IMFriendHelper {
 	 * methods then fall back to the database.
 	 */
 	private FriendsDbHelper dbHelper;
-	private static IMFriendHelper instance;
+	private static volatile IMFriendHelper instance;
 	private HashMap<String, User> cache;
 	private List<String> tempCache;
 	private HashMap<String,User> strongerCache;
@@ -262,7 +262,7 @@ public class IMFriendHelper {
 		
 		// Friends are checked before strangers.
 		if(isExistFriend(hxid))
-			return cache.get(hxid);
+			return getFriends().get(hxid);
 		else if(isStronger(hxid))
 			return strongerCache.get(hxid);
 		else
