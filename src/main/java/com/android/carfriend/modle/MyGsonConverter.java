@@ -24,12 +24,15 @@ final class MyGsonConverter implements Converter {
 	public Object fromBody(TypedInput body, Type type) throws ConversionException {
 		Object ret = null;
 		try {
-			String text = fromStream(body.in()).replace("\"\"", "null");
+			// An empty string becomes null; an escaped quote that closes a string is kept.
+			String text = fromStream(body.in()).replaceAll("(?<!\\\\)\"\"", "null");
 			ret = gson.fromJson(text, type);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ConversionException(e);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			throw new ConversionException(e);
 		}
 		return ret;
 	}
@@ -53,7 +56,7 @@ final class MyGsonConverter implements Converter {
 
 			@Override
 			public long length() {
-				return json == null ? 0 : json.length();
+				return json == null ? 0 : json.getBytes().length;
 			}
 
 			@Override

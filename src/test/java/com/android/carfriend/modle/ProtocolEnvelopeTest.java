@@ -2,19 +2,24 @@ package com.android.carfriend.modle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.android.carfriend.modle.data.ProtocolData;
 import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.modle.data.User;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
+import retrofit.converter.ConversionException;
 import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedOutput;
 
 /** The back end's envelope as the app reads it: code 0 is success, any other code an error shown. */
 public class ProtocolEnvelopeTest {
@@ -52,5 +57,18 @@ public class ProtocolEnvelopeTest {
     @Test
     public void emptyStringsAreReadAsNull() throws Exception {
         assertNull(parse("{\"code\":0,\"rs\":{\"nickName\":\"x\",\"headUrl\":\"\"}}").data.portrait);
+    }
+
+    @Test
+    public void aCutAnswerIsAnErrorAndABodyDeclaresItsBytes() throws Exception {
+        try {
+            parse("{\"code\":0,\"rs\":{\"nickName\":\"小");
+            fail("parsed");
+        } catch (ConversionException expected) {
+        }
+        TypedOutput body = new MyGsonConverter(GsonUtil.getGson()).toBody(Collections.singletonMap("nickName", "小王"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        body.writeTo(out);
+        assertEquals(out.size(), body.length());
     }
 }
