@@ -1,5 +1,6 @@
 package com.android.carfriend.modle.service;
 
+import com.android.carfriend.modle.data.Brand;
 import com.android.carfriend.modle.data.PartsArticle;
 import com.android.carfriend.modle.data.PartsCategory;
 import com.android.carfriend.modle.data.ProductSeries;
@@ -19,7 +20,7 @@ public interface PartsService {
     /**
      * 获取配件类型列表
      */
-    @GET("car/list_parttypePro.action?reqDataType=json")
+    @GET("/car/list_parttypePro.action?reqDataType=json")
     void getCategories(@Query("isPaging") boolean isPaging,
                        @Query("pageNo") Integer pageNo,
                        @Query("rowNo") String rowNo,
@@ -28,14 +29,14 @@ public interface PartsService {
     /**
      * 获取配件类型详情
      */
-    @GET("car/detail_parttypePro.action?reqDataType=json")
+    @GET("/car/detail_parttypePro.action?reqDataType=json")
     void getTypeDetail(@Query("ptNo") String ptNo,
                        Callback<ProtocolData<PartsCategory>> callback);
 
     /**
      * 获取配件品牌列表
      */
-    @GET("car/list_brandPro.action?reqDataType=json")
+    @GET("/car/list_brandPro.action?reqDataType=json")
     void getBrands(@Query("ptNo") String ptNo,
                    @Query("isPaging") boolean isPaging,
                    @Query("pageNo") Integer pageNo,
@@ -45,14 +46,14 @@ public interface PartsService {
     /**
      * 获取配件品牌详情
      */
-    @GET("car/detail_brandPro.action?reqDataType=json")
+    @GET("/car/detail_brandPro.action?reqDataType=json")
     void getBrandDetail(@Query("BNo") String BNo,
-                        Callback<ProtocolData<ProductSeries>> callback);
+                        Callback<ProtocolData<Brand>> callback);
 
     /**
      * 获取配件品牌商品列表
      */
-    @GET("car/list_brandproductPro.action?reqDataType=json")
+    @GET("/car/list_brandproductPro.action?reqDataType=json")
     void getBrandProductSeries(@Query("BNo") String BNo,
                                @Query("isPaging") boolean isPaging,
                                @Query("pageNo") Integer pageNo,
@@ -62,14 +63,14 @@ public interface PartsService {
     /**
      * 获取配件品牌商品详情
      */
-    @GET("car/detail_brandproductPro.action?reqDataType=json")
+    @GET("/car/detail_brandproductPro.action?reqDataType=json")
     void getBrandProductSeriesDetail(@Query("BNo") String BNo,
                                      Callback<ProtocolData<ProductSeries>> callback);
 
     /**
      * 获取配件资讯列表
      */
-    @GET("car/list_articlematerialPro.action?reqDataType=json")
+    @GET("/car/list_articlematerialPro.action?reqDataType=json")
     void getArticles(@Query("ptNo") String ptNo,
                      @Query("type") int type,
                      @Query("isPaging") boolean isPaging,
@@ -80,7 +81,7 @@ public interface PartsService {
     /**
      * 获取配件资讯详情
      */
-    @GET("car/detail_articlematerialPro.action?reqDataType=json")
+    @GET("/car/detail_articlematerialPro.action?reqDataType=json")
     void getArticleDetail(@Query("amNo") String amNo,
-                          Callback<ProtocolData<PartsCategory>> callback);
+                          Callback<ProtocolData<PartsArticle>> callback);
 }
