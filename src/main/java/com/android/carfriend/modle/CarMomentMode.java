@@ -26,7 +26,7 @@ public class CarMomentMode implements CarMomentService{
 	
 	@Override
 	public void getAdvertisement(String type, boolean isPaging, int page,
-			int pageSize, BaseProtocolCallback<Advertisement> cb) {
+			int pageSize, BaseProtocolCallback<List<Advertisement>> cb) {
 		service.getAdvertisement(type, isPaging, page, pageSize, cb);
 	}
 

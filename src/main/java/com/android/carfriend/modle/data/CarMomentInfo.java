@@ -11,7 +11,7 @@ public class CarMomentInfo {
 	public User sender;
 	public String type;
 	public String title;
-	public int content;
+	public String content;
 	public int forwardCarMoment;
 	public int reviewCount;
 	public int likeCount;
@@ -21,11 +21,10 @@ public class CarMomentInfo {
     public int rowNo;
     
     /**
-     * Images arrive here as plain strings, not picture objects. Gson throws if the server sends
-     * objects in this array.
+     * Images arrive as picture objects, the same as CarerCircleInfo.carmomentimages.
      */
     @SerializedName("carmomentimages")
-    public List<String> images;
+    public List<CarerCirlcePictures> images;
     @SerializedName("carmomentreviews")
     public List<Review> reviews;
     @SerializedName("carmomentpraises")

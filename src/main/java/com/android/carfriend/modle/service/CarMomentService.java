@@ -47,7 +47,7 @@ public interface CarMomentService {
 	void getAdvertisement(@Query("type") String type,
 			@Query("isPaging") boolean isPaging, @Query("pageNo") int pageNo,
 			@Query("rowNo") int rowNo,
-			BaseProtocolCallback<Advertisement> callback);
+			BaseProtocolCallback<List<Advertisement>> callback);
 
 	/**
 	 * 车友圈图片（好车圈）
