@@ -2,9 +2,10 @@ package com.android.carfriend.modle.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Brand {
+public class Brand implements Serializable {
 
     @SerializedName("BId")
     public String id;

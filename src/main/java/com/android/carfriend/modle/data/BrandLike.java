@@ -2,7 +2,9 @@ package com.android.carfriend.modle.data;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BrandLike {
+import java.io.Serializable;
+
+public class BrandLike implements Serializable {
 
     @SerializedName("bpId")
     public String id;

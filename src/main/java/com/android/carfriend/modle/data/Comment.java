@@ -2,7 +2,9 @@ package com.android.carfriend.modle.data;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Comment {
+import java.io.Serializable;
+
+public class Comment implements Serializable {
 
     @SerializedName("bcId")
     public String id;
