@@ -88,7 +88,8 @@ public class NoticeHelper {
 
     /**
      * Sends the last item in read. Each onFinish calls this method again, so the chain continues
-     * until read is empty. An item leaves read only on success or protocol error.
+     * until read is empty or a request fails. An item leaves read only on success or protocol
+     * error.
      */
     private void readShopNotice() {
         int count = ListUtil.getSize(read);
@@ -108,7 +109,9 @@ public class NoticeHelper {
 
                 @Override
                 public void onFinish() {
-                    readShopNotice();
+                    if (!read.contains(item)) {
+                        readShopNotice();
+                    }
                     EventBus.getDefault().post(new NoticeEvent(1, null));
                 }
 
