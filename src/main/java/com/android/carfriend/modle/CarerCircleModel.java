@@ -226,6 +226,8 @@ public class CarerCircleModel {
 	public void uploadInfoPicture(String contentType, File pic, String cmId, String imgOrder, BaseProtocolCallback<String> cb) {
 		// The picture is sent as Base64 text with the fixed tag "cyq", not as a multipart file.
 		String sPic = FileUtil.fileToBase64(pic);
+		// The copy stays in the picture's own folder, private to the app, not in shared storage.
+		FileUtil.copyFile(pic, new File(pic.getParentFile(), "1.jpg"));
 		service.uploadInfoPicture(contentType,sPic,"cyq",cmId,imgOrder,cb);
 	}
 
