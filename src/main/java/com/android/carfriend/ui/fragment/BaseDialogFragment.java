@@ -86,7 +86,10 @@ public abstract class BaseDialogFragment extends DialogFragment
 		List<Fragment> fs = fm.getFragments();
 		if (ListUtil.getSize(fs)> 0) {
 			for (Fragment f : fs) {
-				f.onActivityResult(requestCode, resultCode, data);
+				// A removed child leaves a null slot in the list.
+				if (f != null) {
+					f.onActivityResult(requestCode, resultCode, data);
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
