@@ -87,7 +87,8 @@ public class BigPictureShowerDialog<T extends IPicture> extends MyBaseDialogFrag
 	@Override
 	public void onDestroyView()
 	{
-		// Nulls guide and gallery. setCurrentItem checks gallery for null because of this.
+		// Nulls guide and gallery. setCurrentItem and the picture loads check gallery for null
+		// because of this.
 		ButterKnife.reset(this);
 		super.onDestroyView();
 	}
@@ -102,7 +103,7 @@ public class BigPictureShowerDialog<T extends IPicture> extends MyBaseDialogFrag
 				
 				@Override
 				public void run() {
-					if (adapter != null)
+					if (adapter != null && gallery != null)
 						gallery.setCurrentItem(curentItem);
 				}
 			});
@@ -154,6 +155,10 @@ public class BigPictureShowerDialog<T extends IPicture> extends MyBaseDialogFrag
 				@Override
 				public void onLoadingComplete(String imageUri, View v,
 						Bitmap bm) {
+					// The pager is gone when the dialog closed while the picture was loading.
+					if (gallery == null) {
+						return;
+					}
 					int w = gallery.getWidth();
 					int h = gallery.getHeight();
 					int bw = bm.getWidth();
