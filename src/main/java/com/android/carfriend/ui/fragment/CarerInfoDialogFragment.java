@@ -1,5 +1,6 @@
 package com.android.carfriend.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 	/**
 	 * Loads one user by id. On success it replaces user and redraws the view; a null result is
-	 * dropped without a message.
+	 * dropped without a message. An answer that comes after the card closed is dropped too.
 	 */
 	private void getInfoByCid(String id) {
 
@@ -205,7 +206,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 			@Override
 			public void onSuccess(ProtocolResult result, User users) {
-				if (users != null) {
+				if (users != null && getView() != null) {
 					user = users;
 					initView();
 				}
@@ -216,9 +217,11 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 			public void onProtocolError(ProtocolResult result) {
 				// Prefers the server's error text and falls back to a generic failure message when
 				// that text is empty.
-				ToastUtils.show(getActivity(),
-						TextUtils.isEmpty(result.error) ? "获取信息失败"
-								: result.error);
+				if (getActivity() != null) {
+					ToastUtils.show(getActivity(),
+							TextUtils.isEmpty(result.error) ? "获取信息失败"
+									: result.error);
+				}
 			}
 
 			@Override
@@ -228,7 +231,9 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 			@Override
 			public void onError(RetrofitError error) {
-				ToastUtils.show(getActivity(), "获取信息失败");
+				if (getActivity() != null) {
+					ToastUtils.show(getActivity(), "获取信息失败");
+				}
 			}
 		});
 
@@ -236,14 +241,14 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 	/**
 	 * Looks up users by phone in the "hxFriends" set and shows only the first match. A null or
-	 * empty list leaves the view as it is.
+	 * empty list leaves the view as it is, as does an answer that comes after the card closed.
 	 */
 	private void getInfoByPhone(String phone) {
 		mode.getUsers("hxFriends", phone, new BaseProtocolCallback<List<User>>() {
 
 			@Override
 			public void onSuccess(ProtocolResult result, List<User> data) {
-				if (data != null && data.size() > 0) {
+				if (data != null && data.size() > 0 && getView() != null) {
 					user = data.get(0);
 					initView();
 				}
@@ -251,7 +256,9 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 			@Override
 			public void onProtocolError(ProtocolResult result) {
-				ToastUtils.show(getActivity(), "获取信息失败");
+				if (getActivity() != null) {
+					ToastUtils.show(getActivity(), "获取信息失败");
+				}
 			}
 
 			@Override
@@ -261,7 +268,9 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 			@Override
 			public void onError(RetrofitError error) {
-				ToastUtils.show(getActivity(), "获取信息失败");
+				if (getActivity() != null) {
+					ToastUtils.show(getActivity(), "获取信息失败");
+				}
 			}
 		});
 
@@ -279,7 +288,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 
 	/**
 	 * Both the app login and the chat-service login are required; if either is missing,
-	 * LoginActivity opens instead.
+	 * LoginActivity opens instead. Until the user's profile is known a tap does nothing.
 	 */
 	@OnClick(R.id.btn_sendMsg)
 	public void sendMsg() {
@@ -288,7 +297,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 			if (!AndroidUtil.isNetworkAvailable(getActivity())) {
 				ToastUtils.show(getActivity(),
 						getString(R.string.bad_network));
-			} else {
+			} else if (null != user) {
 				// Refuses to open a chat with the user's own phone number.
 				if (UserInfoHelper.getInstance().getUser().telephone
 						.equals(user.telephone)) {
@@ -318,10 +327,12 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 			if (!AndroidUtil.isNetworkAvailable(getActivity())) {
 				ToastUtils.show(getActivity(),
 						getString(R.string.bad_network));
-			} else {
+			} else if (null != user) {
 
 				WaittingDialog.showDialog(getActivity(),
 						getString(R.string.waitting_send), false);
+				// The card may be closed before the request ends, so the activity is kept here.
+				final Activity activity = getActivity();
 
 				// addContact blocks, so it runs on a new thread. Both outcomes return to the UI
 				// thread to close the waiting dialog and show a toast.
@@ -330,18 +341,18 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 						try {
 							EMContactManager.getInstance().addContact(
 									user.telephone, "加一个好友呗！");
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									WaittingDialog.dismiss();
-									ToastUtils.show(getActivity(), "等待对方验证");
+									ToastUtils.show(activity, "等待对方验证");
 								}
 							});
 						} catch (final EaseMobException e) {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
 									WaittingDialog.dismiss();
-									ToastUtils.show(getActivity(), "发送申请失败");
+									ToastUtils.show(activity, "发送申请失败");
 								}
 							});
 						}

@@ -2,6 +2,7 @@ package com.android.carfriend.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,5 +56,22 @@ public class CarerInfoDialogFragmentTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b, chat.getStringExtra("userId"));
         assertNotNull(IMFriendHelper.getInstance().getCacheUser(b));
+    }
+
+    @Test
+    public void sendTappedAndCardClosedBeforeTheProfileArrives() {
+        login(register("丙"));
+        String other = register("丁");
+        HomeActivity home = start(HomeActivity.class, null);
+        CarerInfoDialogFragment card = new CarerInfoDialogFragment();
+        card.setPhone(other);
+        card.show(home.getSupportFragmentManager(), null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        // The profile is still on its way.
+        card.getView().findViewById(R.id.btn_sendMsg).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        card.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        awaitCalls();
     }
 }
