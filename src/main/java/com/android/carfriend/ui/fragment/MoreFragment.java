@@ -212,8 +212,12 @@ public class MoreFragment extends MyBaseFragment {
         }
         if (EVENT_ID_GET_USER_INFO_SUCCESS == e.getId()) {
             User user = (User) e.getData();
-            UserInfoHelper.getInstance().setUser(user);
-            renderData(user);
+            // Kept and shown only while that user is still the one logged in, as onSuccess checks.
+            User current = LoginHelper.getUser();
+            if (null != current && current.id.equals(user.id)) {
+                UserInfoHelper.getInstance().setUser(user);
+                renderData(user);
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,25 @@ public class MoreFragmentTest extends AppTest {
         assertTrue(about.isFinishing());
         assertEquals(home.getString(R.string.more_label_personal_setting), name.getText().toString());
         assertEquals(View.INVISIBLE, more.findViewById(R.id.rl_logout).getVisibility());
+    }
+
+    @Test
+    public void loggingOutWhileTheProfileLoadsStaysLoggedOut() throws Exception {
+        login(register("刚退出"));
+        HomeActivity home;
+        View more;
+        // A slow back end: the profile that the tab asks for at start comes after the user logged out.
+        Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
+        backend.setAccessible(true);
+        synchronized (backend.get(System.getProperties().get("carfriend.stubserver"))) {
+            home = start(HomeActivity.class, null);
+            more = moreTab(home);
+            click(more, R.id.rl_logout);
+            confirmTips();
+        }
+        awaitCalls();
+        assertFalse(LoginHelper.isLogin());
+        assertEquals(home.getString(R.string.more_label_personal_setting), ((TextView) more.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     @Test
