@@ -1,6 +1,9 @@
 package com.android.carfriend.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +93,9 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onProtocolError(ProtocolResult result) {
 				hideLoading();
-				ToastUtils.show(getActivity(), result.error);
+				if (null != getActivity()) {
+					ToastUtils.show(getActivity(), result.error);
+				}
 			}
 			@Override
 			public void onFinish() {
@@ -99,6 +104,9 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onError(RetrofitError error) {
 				hideLoading();
+				if (null == getActivity()) {
+					return;
+				}
 				if (error.getResponse() != null && error.getResponse().getStatus() == 200) {
 					ToastUtils.show(getActivity(), 
 							getString(R.string.toast_login_false));
@@ -140,24 +148,33 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onError(int code, String error) {
 				hideLoading();
-				getActivity().runOnUiThread(new Runnable() {
+				// The screen may have been left while the chat login ran.
+				final Activity activity = getActivity();
+				if (null == activity) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtils.show(getActivity(), 
-								getString(R.string.toast_login_false));
+						ToastUtils.show(activity, 
+								activity.getString(R.string.toast_login_false));
 					}
 				});
 			}
 		});
 	};
+	// The login ends on the main thread even when the screen was left meanwhile; only finishing
+	// the screen and the tips need the screen still there.
 	private void getFriends(List<String> mfriend) {
 		if (mfriend == null || mfriend.size() == 0) {
-			getActivity().runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					hideLoading();
 					EventBus.getDefault().post(new MyEvent(EventUtils.LoginSuccessEid, null));
-					getActivity().finish();
+					if (null != getActivity()) {
+						getActivity().finish();
+					}
 				}
 			});
 			return;
@@ -167,14 +184,16 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onSuccess(ProtocolResult result, final List<User> data) {
 
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						IMFriendHelper.getInstance().setFriends(data);
 						
 						hideLoading();
 						EventBus.getDefault().post(new MyEvent(EventUtils.LoginSuccessEid, null));
-						getActivity().finish();
+						if (null != getActivity()) {
+							getActivity().finish();
+						}
 					}
 				});
 				
@@ -182,7 +201,9 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onProtocolError(ProtocolResult result) {
 				hideLoading();
-				ToastUtils.show(getActivity(), result.error);
+				if (null != getActivity()) {
+					ToastUtils.show(getActivity(), result.error);
+				}
 			}
 			@Override
 			public void onFinish() {
@@ -191,6 +212,9 @@ public class LoginFragment extends MyBaseFragment {
 			@Override
 			public void onError(RetrofitError error) {
 				hideLoading();
+				if (null == getActivity()) {
+					return;
+				}
 				if (error.getResponse() != null && error.getResponse().getStatus() == 200) {
 					ToastUtils.show(getActivity(), 
 							getString(R.string.toast_login_false));

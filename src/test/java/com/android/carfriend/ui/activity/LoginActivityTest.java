@@ -44,6 +44,8 @@ import cn.smssdk.SMSSDK;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,6 +224,23 @@ public class LoginActivityTest extends AppTest {
         assertEquals(friend, IMFriendHelper.getInstance().getFriendsList().get(0).telephone);
         // Kept for the next start.
         assertEquals(phone, ((User) ACache.get(a).getAsObject("userinfo")).telephone);
+    }
+
+    @Test
+    public void leavingWhileLoggingInStillLoadsTheFriends() throws Exception {
+        String friend = register("走开好友");
+        String phone = register("走开车友");
+        LocalIMService.invite(friend, phone, "");
+        LocalIMService.accept(phone, friend);
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        View v = page(c.get()).getView();
+        type(v, R.id.et_name, phone);
+        type(v, R.id.et_password, "123456");
+        v.findViewById(R.id.btn_login).performClick();
+        // The user leaves before the logins have answered.
+        c.pause().stop().destroy();
+        waitFor(() -> LoginHelper.isLogin() && IMFriendHelper.getInstance().getCacheUser(friend) != null);
+        assertEquals(phone, LocalIMService.currentUser());
     }
 
     @Test
