@@ -162,6 +162,8 @@ public class InputUserInfoFragment extends MyBaseFragment {
                 }
 
                 fTmp = fTmp2;
+                // The new photo is encoded again at the next confirm.
+                portrait = null;
 
                 ImageLoaderUtil.loadImage("file://" + fTmp.getAbsolutePath(), ivPortrait);
             }
@@ -324,7 +326,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
 
             // Compression and Base64 encoding run on the single-thread executor, off the UI
             // thread. The results are kept in the fields, so a repeated confirm uploads them
-            // without encoding again.
+            // without encoding again until a new photo is accepted.
             if (TextUtils.isEmpty(imageType) || (null == portrait)) {
                 SingleThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
