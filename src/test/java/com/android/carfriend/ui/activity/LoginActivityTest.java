@@ -237,7 +237,7 @@ public class LoginActivityTest extends AppTest {
         type(v, R.id.et_name, phone);
         type(v, R.id.et_password, "123456");
         v.findViewById(R.id.btn_login).performClick();
-        // The user leaves before the logins have answered.
+        // The screen goes away, turned or closed by the system, before the logins have answered.
         c.pause().stop().destroy();
         waitFor(() -> LoginHelper.isLogin() && IMFriendHelper.getInstance().getCacheUser(friend) != null);
         assertEquals(phone, LocalIMService.currentUser());

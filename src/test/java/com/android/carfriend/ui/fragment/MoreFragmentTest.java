@@ -37,6 +37,10 @@ public class MoreFragmentTest extends AppTest {
     private static View moreTab(HomeActivity home) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.vp_contents).getParent()).getChildAt(1)).getChildAt(4).performClick();
         idle();
+        return moreView(home);
+    }
+
+    private static View moreView(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreFragment && f.getView() != null) {
                 return f.getView();
@@ -68,22 +72,22 @@ public class MoreFragmentTest extends AppTest {
     }
 
     @Test
-    public void loggingOutWhileTheProfileLoadsStaysLoggedOut() throws Exception {
-        login(register("刚退出"));
+    public void sessionEndedWhileTheProfileLoadsStaysLoggedOut() throws Exception {
+        String phone = register("刚下线");
+        login(phone);
         HomeActivity home;
-        View more;
-        // A slow back end: the profile that the tab asks for at start comes after the user logged out.
+        // A slow back end: the profile that the tab asks for at start comes after the session ended.
         Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
         backend.setAccessible(true);
         synchronized (backend.get(System.getProperties().get("carfriend.stubserver"))) {
             home = start(HomeActivity.class, null);
-            more = moreTab(home);
-            click(more, R.id.rl_logout);
-            confirmTips();
+            LocalIMService.loginElsewhere(phone);
+            waitFor(() -> home.getString(R.string.account_conflict).equals(tips()));
         }
         awaitCalls();
         assertFalse(LoginHelper.isLogin());
-        assertEquals(home.getString(R.string.more_label_personal_setting), ((TextView) more.findViewById(R.id.tv_user_name)).getText().toString());
+        TextView name = (TextView) moreView(home).findViewById(R.id.tv_user_name);
+        assertEquals(home.getString(R.string.more_label_personal_setting), name.getText().toString());
     }
 
     @Test
