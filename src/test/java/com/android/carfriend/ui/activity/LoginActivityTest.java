@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,7 +38,9 @@ import com.android.carfriend.utils.LoginHelper;
 import com.easemob.chat.LocalIMService;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.smssdk.SMSSDK;
@@ -132,19 +135,22 @@ public class LoginActivityTest extends AppTest {
         CarModel model = new CarModel();
         model.name = "A6";
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("brand", brand).putExtra("model", model));
-        click(info, R.id.btn_take_photo);
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream os = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(a, info, 400, 300);
 
         // No gender picked yet.
         click(info, R.id.btn_confirm);
         assertEquals(a.getString(R.string.input_user_info_user_nick_gender_empty), tips());
         confirmTips();
         ((RadioGroup) info.findViewById(R.id.rg_gender)).getChildAt(0).performClick();
+        // On a slow back end the first try times out; the user takes another photo and tries again.
+        Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
+        backend.setAccessible(true);
+        synchronized (backend.get(System.getProperties().get("carfriend.stubserver"))) {
+            click(info, R.id.btn_confirm);
+            waitFor(() -> tips() != null);
+        }
+        confirmTips();
+        takePhoto(a, info, 300, 400);
         click(info, R.id.btn_confirm);
         waitFor(() -> "注册成功".equals(tips()));
         confirmTips();
@@ -160,6 +166,20 @@ public class LoginActivityTest extends AppTest {
         assertEquals("中国上海市浦东新区", u.city);
         assertEquals("奥迪A6", u.carModel);
         assertTrue(u.portrait.contains("/car/upload/"));
+        try (InputStream in = new URL(u.portrait.startsWith("/") ? Protocol.BASE_URL + u.portrait : u.portrait).openStream()) {
+            Bitmap portrait = BitmapFactory.decodeStream(in);
+            assertTrue(portrait.getHeight() > portrait.getWidth());
+        }
+    }
+
+    private static void takePhoto(LoginActivity a, View info, int width, int height) throws Exception {
+        click(info, R.id.btn_take_photo);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     @Test
