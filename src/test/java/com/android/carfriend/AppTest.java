@@ -66,6 +66,13 @@ public abstract class AppTest {
         server.getClass().getMethod("verifyShop", String.class, int.class).invoke(server, shopId, status);
     }
 
+    /** The stand-in back end's data; while a test holds its lock, the back end answers nothing, as a slow one. */
+    protected static Object backend() throws Exception {
+        Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
+        backend.setAccessible(true);
+        return backend.get(System.getProperties().get("carfriend.stubserver"));
+    }
+
     /** What StartActivity sets up before the app's other screens run. */
     @Before
     public void initAsStartActivityDoes() {

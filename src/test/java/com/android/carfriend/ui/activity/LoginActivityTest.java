@@ -143,9 +143,7 @@ public class LoginActivityTest extends AppTest {
         confirmTips();
         ((RadioGroup) info.findViewById(R.id.rg_gender)).getChildAt(0).performClick();
         // On a slow back end the first try times out; the user takes another photo and tries again.
-        Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
-        backend.setAccessible(true);
-        synchronized (backend.get(System.getProperties().get("carfriend.stubserver"))) {
+        synchronized (backend()) {
             click(info, R.id.btn_confirm);
             waitFor(() -> tips() != null);
         }

@@ -27,7 +27,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +76,7 @@ public class MoreFragmentTest extends AppTest {
         login(phone);
         HomeActivity home;
         // A slow back end: the profile that the tab asks for at start comes after the session ended.
-        Field backend = Class.forName("stubserver.StubServer").getDeclaredField("backend");
-        backend.setAccessible(true);
-        synchronized (backend.get(System.getProperties().get("carfriend.stubserver"))) {
+        synchronized (backend()) {
             home = start(HomeActivity.class, null);
             LocalIMService.loginElsewhere(phone);
             waitFor(() -> home.getString(R.string.account_conflict).equals(tips()));
