@@ -3,6 +3,7 @@ package com.android.carfriend.im;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.carfriend.Constant;
 import com.android.carfriend.db.data.IMNotificaiton;
 import com.android.carfriend.db.data.IMNotify;
 import com.android.carfriend.utils.ACache;
@@ -158,7 +159,7 @@ public class IMNotificationHelper {
     	int unReadCount = 0;
     	for(int i = 0; i < notifies.size(); i++){
     		// Status 0 counts as unread.
-    		if (notifies.get(i).getStatus() == 0) {
+    		if (notifies.get(i).getStatus() == Constant.NotifyUnRead) {
     			unReadCount++;
     		}
     	}
@@ -171,9 +172,9 @@ public class IMNotificationHelper {
 			return;
 		}
     	for(int i = 0; i < notifies.size(); i++){
-    		if (notifies.get(i).getStatus() == 0) {
+    		if (notifies.get(i).getStatus() == Constant.NotifyUnRead) {
     			// Only status 0 entries change. Other statuses are left as they are.
-    			notifies.get(i).setStatus(3);
+    			notifies.get(i).setStatus(Constant.NotifyReaded);
     		}
     	}
     	set(notifies);
