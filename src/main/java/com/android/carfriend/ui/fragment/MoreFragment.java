@@ -34,10 +34,10 @@ import com.android.carfriend.ui.activity.ShopMessageListActivity;
 import com.android.carfriend.ui.activity.ShopPreferentialListManagerActivity;
 import com.android.carfriend.ui.activity.ShopVerifyActivity;
 import com.android.carfriend.ui.activity.SystemSettingActivity;
+import com.android.carfriend.ui.event.AddressedUiEvent;
 import com.android.carfriend.ui.event.NoticeEvent;
 import com.android.carfriend.ui.event.ShopEvent;
 import com.android.carfriend.ui.event.UiEvent;
-import com.android.carfriend.ui.event.UiEvent2;
 import com.android.carfriend.ui.event.UserEvent;
 import com.android.carfriend.utils.LoginHelper;
 import com.android.carfriend.utils.NoticeHelper;
@@ -78,8 +78,8 @@ public class MoreFragment extends MyBaseFragment {
     @InjectView(R.id.rl_logout)
     protected View vLogout;
     /**
-     * Id of the UiEvent2 that getUserInfo posts to this instance. canHandle keeps other receivers
-     * from acting on it.
+     * Id of the AddressedUiEvent that getUserInfo posts to this instance. canHandle keeps other
+     * receivers from acting on it.
      */
     private static final int EVENT_ID_GET_USER_INFO_SUCCESS = 1;
     /**
@@ -95,7 +95,7 @@ public class MoreFragment extends MyBaseFragment {
         ButterKnife.inject(this, contentView);
 
         // Refreshes the cached user from the server only when someone is logged in. The result
-        // comes back as a UiEvent2.
+        // comes back as an AddressedUiEvent.
         User user = LoginHelper.getUser();
         if (null != user) {
             getUserInfo(user.id);
@@ -204,7 +204,7 @@ public class MoreFragment extends MyBaseFragment {
         }
     }
 
-    public void onEventMainThread(UiEvent2 e) {
+    public void onEventMainThread(AddressedUiEvent e) {
         // Drops events addressed to another receiver, such as a different instance's user-info
         // result.
         if (!e.canHandle(this)) {
@@ -457,7 +457,7 @@ public class MoreFragment extends MyBaseFragment {
                     UserInfoHelper.getInstance().setUser(data);
                 }
                 // Addressed to this instance so other fragments ignore it.
-                EventBus.getDefault().post(new UiEvent2(MoreFragment.this, EVENT_ID_GET_USER_INFO_SUCCESS, data));
+                EventBus.getDefault().post(new AddressedUiEvent(MoreFragment.this, EVENT_ID_GET_USER_INFO_SUCCESS, data));
             }
 
             @Override

@@ -1,12 +1,12 @@
 package com.android.carfriend.ui.event;
 
-public class UiEvent2
+public class AddressedUiEvent
 {
 	private Object handle;
 	private int id;
 	private Object data;
 	
-	public UiEvent2(Object handle, int id, Object data)
+	public AddressedUiEvent(Object handle, int id, Object data)
 	{
 		this.handle = handle;
 		this.id = id;
