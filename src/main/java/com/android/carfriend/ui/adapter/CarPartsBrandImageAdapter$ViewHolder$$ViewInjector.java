@@ -16,11 +16,11 @@ public class CarPartsBrandImageAdapter$ViewHolder$$ViewInjector<T extends CarPar
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.v_delete, "field 'vDelete'");
     target.vDelete = view;
     view = finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'");
-    target.ivImage = (ImageView) finder.castView(view, R.id.iv_image, "field 'ivImage'");
+    target.ivImage = finder.castView(view, R.id.iv_image, "field 'ivImage'");
   }
 
   /**

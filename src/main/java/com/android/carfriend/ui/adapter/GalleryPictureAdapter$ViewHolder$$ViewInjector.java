@@ -13,9 +13,9 @@ import com.android.carfriend.R;
 public class GalleryPictureAdapter$ViewHolder$$ViewInjector<T extends GalleryPictureAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete'");
+    view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete'");
     target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
-    view = (View) finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'");
+    view = finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'");
     target.ivImage = finder.castView(view, R.id.iv_image, "field 'ivImage'");
   }
 
