@@ -46,8 +46,8 @@ public class NoticeHelper {
     }
 
     /**
-     * On success both lists are replaced and NoticeEvent(1, null) is posted, even when the result
-     * is empty. On error the current lists stay as they are.
+     * On success both lists are replaced and NoticeEvent(ID_NOTICE_CHANGED, null) is posted, even
+     * when the result is empty. On error the current lists stay as they are.
      */
     public void getShopNotices(String shopId) {
         long timeStamp = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class NoticeHelper {
                 if (size > 0) {
                     notRead.addAll(data);
                 }
-                EventBus.getDefault().post(new NoticeEvent(1, null));
+                EventBus.getDefault().post(new NoticeEvent(NoticeEvent.ID_NOTICE_CHANGED, null));
             }
 
             @Override
@@ -112,7 +112,7 @@ public class NoticeHelper {
                     if (!read.contains(item)) {
                         readShopNotice();
                     }
-                    EventBus.getDefault().post(new NoticeEvent(1, null));
+                    EventBus.getDefault().post(new NoticeEvent(NoticeEvent.ID_NOTICE_CHANGED, null));
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class NoticeHelper {
 
                 @Override
                 public void onFinish() {
-                    EventBus.getDefault().post(new NoticeEvent(1, null));
+                    EventBus.getDefault().post(new NoticeEvent(NoticeEvent.ID_NOTICE_CHANGED, null));
                 }
 
                 @Override
