@@ -57,37 +57,33 @@ public class IvGuideBar extends RelativeLayout {
         inflate(context, R.layout.iv_guide_bar, this);
 
         if (attrs != null) {
-            // attributes are read by their index within R.styleable.ivGuideBar
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ivGuideBar);
 
-            // Index map: 0-2 are the left, center and right modes; 3-5 the left image, text and
-            // color; 6-8 the same for center; 9-11 the same for right; 12 the right third image.
-            // These positions must stay in step with the styleable.
-            int leftMode = arr.getInt(0, 0);
-            int lIvRes = arr.getResourceId(3, 0);
+            int leftMode = arr.getInt(R.styleable.ivGuideBar_leftMode, 0);
+            int lIvRes = arr.getResourceId(R.styleable.ivGuideBar_leftImage, 0);
             // Text is read both as a string and as a resource id. The string wins whenever it is
             // present.
-            String lTvString = arr.getString(4);
-            int lTvRes = arr.getResourceId(4, 0);
+            String lTvString = arr.getString(R.styleable.ivGuideBar_leftText);
+            int lTvRes = arr.getResourceId(R.styleable.ivGuideBar_leftText, 0);
             // -1 is the "not set" default, so a literal color of 0xFFFFFFFF (opaque white) is not
             // applied. A color resource reference is checked before the literal value.
-            int lTvColor = arr.getColor(5, -1);
-            int lTvColorRes = arr.getResourceId(5, 0);
+            int lTvColor = arr.getColor(R.styleable.ivGuideBar_leftTextColor, -1);
+            int lTvColorRes = arr.getResourceId(R.styleable.ivGuideBar_leftTextColor, 0);
 
-            int centerMode = arr.getInt(1, 0);
-            int cIvRes = arr.getResourceId(6, 0);
-            String cTvString = arr.getString(7);
-            int cTvRes = arr.getResourceId(7, 0);
-            int cTvColor = arr.getColor(8, -1);
-            int cTvColorRes = arr.getResourceId(8, 0);
+            int centerMode = arr.getInt(R.styleable.ivGuideBar_centerMode, 0);
+            int cIvRes = arr.getResourceId(R.styleable.ivGuideBar_centerImage, 0);
+            String cTvString = arr.getString(R.styleable.ivGuideBar_centerText);
+            int cTvRes = arr.getResourceId(R.styleable.ivGuideBar_centerText, 0);
+            int cTvColor = arr.getColor(R.styleable.ivGuideBar_centerTextColor, -1);
+            int cTvColorRes = arr.getResourceId(R.styleable.ivGuideBar_centerTextColor, 0);
 
-            int rightMode = arr.getInt(2, 0);
-            int rThirdIvRes = arr.getResourceId(12, 0);
-            int rIvRes = arr.getResourceId(9, 0);
-            String rTvString = arr.getString(10);
-            int rTvRes = arr.getResourceId(10, 0);
-            int rTvColor = arr.getColor(11, -1);
-            int rTvColorRes = arr.getResourceId(11, 0);
+            int rightMode = arr.getInt(R.styleable.ivGuideBar_rightMode, 0);
+            int rThirdIvRes = arr.getResourceId(R.styleable.ivGuideBar_rightThirdImage, 0);
+            int rIvRes = arr.getResourceId(R.styleable.ivGuideBar_rightImage, 0);
+            String rTvString = arr.getString(R.styleable.ivGuideBar_rightText);
+            int rTvRes = arr.getResourceId(R.styleable.ivGuideBar_rightText, 0);
+            int rTvColor = arr.getColor(R.styleable.ivGuideBar_rightTextColor, -1);
+            int rTvColorRes = arr.getResourceId(R.styleable.ivGuideBar_rightTextColor, 0);
             // Every value is read before this line; the array must not be used after recycle.
             arr.recycle();
 
