@@ -3,13 +3,11 @@ package com.android.carfriend.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Injector for ShopComplainActivity. Its ids must exist in activity_shop_complain, or
@@ -19,9 +17,9 @@ public class ShopComplainActivity$$ViewInjector<T extends ShopComplainActivity> 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
     view = finder.findRequiredView(source, R.id.et_content, "field 'etContent' and method 'onTextChanged'");
-    target.etContent = (EditText) finder.castView(view, R.id.et_content, "field 'etContent'");
+    target.etContent = finder.castView(view, R.id.et_content, "field 'etContent'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(
         CharSequence p0, int p1, int p2, int p3
@@ -36,7 +34,7 @@ public class ShopComplainActivity$$ViewInjector<T extends ShopComplainActivity> 
       }
     });
     view = finder.findRequiredView(source, R.id.tv_char_length, "field 'tvCharLength'");
-    target.tvCharLength = (TextView) finder.castView(view, R.id.tv_char_length, "field 'tvCharLength'");
+    target.tvCharLength = finder.castView(view, R.id.tv_char_length, "field 'tvCharLength'");
   }
 
   /**

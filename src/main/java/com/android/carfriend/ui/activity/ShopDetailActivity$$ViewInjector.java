@@ -1,16 +1,11 @@
 package com.android.carfriend.ui.activity;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> implements ButterKnife.Injector<T> {
 
@@ -19,12 +14,12 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 		View view;
 		// findRequiredView fails if the layout lacks the id, and castView fails if the view has
 		// the wrong type. The label names the field or method in that error.
-		view = (View) finder.findRequiredView(source, R.id.iv_no_shop_image,
+		view = finder.findRequiredView(source, R.id.iv_no_shop_image,
 				"field 'ivNoShopImage'");
-		target.ivNoShopImage = (ImageView) finder.castView(view, R.id.iv_no_shop_image, "field 'ivNoShopImage'");
-		view = (View) finder.findRequiredView(source, R.id.iv_portrait,
+		target.ivNoShopImage = finder.castView(view, R.id.iv_no_shop_image, "field 'ivNoShopImage'");
+		view = finder.findRequiredView(source, R.id.iv_portrait,
 				"field 'ivOwnerPortrait' and method 'showPersonalInfo'");
-		target.ivOwnerPortrait = (ImageView) finder.castView(view, R.id.iv_portrait, "field 'ivOwnerPortrait'");
+		target.ivOwnerPortrait = finder.castView(view, R.id.iv_portrait, "field 'ivOwnerPortrait'");
 		// Debouncing drops a repeated click that comes right after the first, so one tap cannot
 		// start two activities.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,28 +29,28 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 				target.showPersonalInfo();
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.tv_index, "field 'tvIndex'");
-		target.tvIndex = (TextView) finder.castView(view, R.id.tv_index, "field 'tvIndex'");
-		view = (View) finder.findRequiredView(source, R.id.v_shop_flag, "field 'vShopFlag'");
+		view = finder.findRequiredView(source, R.id.tv_index, "field 'tvIndex'");
+		target.tvIndex = finder.castView(view, R.id.tv_index, "field 'tvIndex'");
+		view = finder.findRequiredView(source, R.id.v_shop_flag, "field 'vShopFlag'");
 		target.vShopFlag = view;
-		view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-		target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-		view = (View) finder.findRequiredView(source, R.id.rl_header_container,
+		view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+		target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+		view = finder.findRequiredView(source, R.id.rl_header_container,
 				"field 'headerContainer'");
 		target.headerContainer = view;
-		view = (View) finder.findRequiredView(source, R.id.tv_address, "field 'tvAddress'");
-		target.tvAddress = (TextView) finder.castView(view, R.id.tv_address, "field 'tvAddress'");
-		view = (View) finder.findRequiredView(source, R.id.iv_shop_image, "field 'ivShopImage'");
-		target.ivShopImage = (ImageView) finder.castView(view, R.id.iv_shop_image, "field 'ivShopImage'");
-		view = (View) finder.findRequiredView(source, R.id.vp_images, "field 'vpImages'");
-		target.vpImages = (ViewPager) finder.castView(view, R.id.vp_images, "field 'vpImages'");
-		view = (View) finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-		target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
-		view = (View) finder.findRequiredView(source, R.id.tv_phone, "field 'tvPhone'");
-		target.tvPhone = (TextView) finder.castView(view, R.id.tv_phone, "field 'tvPhone'");
+		view = finder.findRequiredView(source, R.id.tv_address, "field 'tvAddress'");
+		target.tvAddress = finder.castView(view, R.id.tv_address, "field 'tvAddress'");
+		view = finder.findRequiredView(source, R.id.iv_shop_image, "field 'ivShopImage'");
+		target.ivShopImage = finder.castView(view, R.id.iv_shop_image, "field 'ivShopImage'");
+		view = finder.findRequiredView(source, R.id.vp_images, "field 'vpImages'");
+		target.vpImages = finder.castView(view, R.id.vp_images, "field 'vpImages'");
+		view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+		target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
+		view = finder.findRequiredView(source, R.id.tv_phone, "field 'tvPhone'");
+		target.tvPhone = finder.castView(view, R.id.tv_phone, "field 'tvPhone'");
 		// This button is both a bound field and the like toggle.
-		view = (View) finder.findRequiredView(source, R.id.btn_like, "field 'btnLike' and method 'like'");
-		target.btnLike = (Button) finder.castView(view, R.id.btn_like, "field 'btnLike'");
+		view = finder.findRequiredView(source, R.id.btn_like, "field 'btnLike' and method 'like'");
+		target.btnLike = finder.castView(view, R.id.btn_like, "field 'btnLike'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
@@ -63,10 +58,10 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 				target.like();
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.ll_images_container,
+		view = finder.findRequiredView(source, R.id.ll_images_container,
 				"field 'imagesContainer'");
 		target.imagesContainer = view;
-		view = (View) finder.findRequiredView(source, R.id.btn_complain, "method 'complain'");
+		view = finder.findRequiredView(source, R.id.btn_complain, "method 'complain'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
@@ -74,7 +69,7 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 				target.complain();
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.btn_send_message, "method 'sendMessage'");
+		view = finder.findRequiredView(source, R.id.btn_send_message, "method 'sendMessage'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
@@ -82,7 +77,7 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 				target.sendMessage();
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.tv_call_phone, "method 'callPhone'");
+		view = finder.findRequiredView(source, R.id.tv_call_phone, "method 'callPhone'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
@@ -90,7 +85,7 @@ public class ShopDetailActivity$$ViewInjector<T extends ShopDetailActivity> impl
 				target.callPhone();
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.tv_open_map, "method 'showMap'");
+		view = finder.findRequiredView(source, R.id.tv_open_map, "method 'showMap'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binds only the guide bar. The view is required, and reset clears the field.
@@ -16,8 +15,8 @@ public class ShopMessageListActivity$$ViewInjector<T extends ShopMessageListActi
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-		target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+		view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+		target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
 	}
 
 	@Override
