@@ -204,11 +204,11 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 	private void getPage(final int page) {
 		// The time of the last item is the paging cursor. Page 1 replaces it with the current time
 		// so the newest items come back.
-		String lastSmsTime = mAdapter.getLastItemTime();
+		String lastItemTime = mAdapter.getLastItemTime();
 		
 		//第一页就刷新当前时间
 		if(1 == page){
-			lastSmsTime = EasyDateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+			lastItemTime = EasyDateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 		}
 		
 		UserInfoHelper.getInstance().getUser();
@@ -240,7 +240,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 			WaittingDialog.dismiss();
 			return;
 		}		
-		carerCircleModel.getCarerCircleListInfo("old", mType, area, lastSmsTime, 
+		carerCircleModel.getCarerCircleListInfo("old", mType, area, lastItemTime, 
 				true, page, pageCout, carMode,
 					new Callback<ProtocolData<List<CarerCircleInfo>>>(){
 
@@ -315,24 +315,24 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 		}		
 	}
 	
-	public void addComment(int commentId){
+	public void addComment(int position){
 		if(mAdapter != null)
-			mAdapter.addComment(commentId);
+			mAdapter.addComment(position);
 	}
 	
-	public void addAgree(int commentId){
+	public void addAgree(int position){
 		if(mAdapter != null)
-			mAdapter.addAgree(commentId);
+			mAdapter.addAgree(position);
 	}
 	
-	public void decComment(int commentId){
+	public void decComment(int position){
 		if(mAdapter != null)
-			mAdapter.decComment(commentId);
+			mAdapter.decComment(position);
 	}
 	
-	public void decAgree(int commentId){
+	public void decAgree(int position){
 		if(mAdapter != null)
-			mAdapter.decAgree(commentId);
+			mAdapter.decAgree(position);
 	}
 	
 	/**
