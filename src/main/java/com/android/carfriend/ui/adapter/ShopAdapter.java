@@ -73,11 +73,11 @@ public class ShopAdapter extends BaseAdapter {
 		ImageLoaderUtil.loadImage(item.shopImage, holder.ivImage);
 		holder.tvAddress.setText(item.address);
 		// The distance is shown as its String.valueOf form followed by "km".
-		holder.tvDistance.setText(new StringBuilder(String.valueOf(item.distance)).append("km").toString());
+		holder.tvDistance.setText(item.distance + "km");
 		
 		// A discount of 10 means no discount and shows the label. Any other value is shown
 		// followed by 折.
-		holder.tvDiscount.setText(10 == item.getDiscount() ? noDiscount : new StringBuilder(String.valueOf(item.getDiscount())).append("折").toString());
+		holder.tvDiscount.setText(10 == item.getDiscount() ? noDiscount : item.getDiscount() + "折");
 		// The whole row is clickable, and its listener is replaced on every bind with the current
 		// shop.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -75,8 +75,7 @@ public class ShopPreferentialManageAdapter extends BaseAdapter {
         Date start = EasyDateUtils.parseDateString(item.startTime, DATE_TIME_FORMAT);
         Date end = EasyDateUtils.parseDateString(item.endTime, DATE_TIME_FORMAT);
         // The row text is "<start> - <end>", with both ends in DATE_FORMAT.
-        String text = new StringBuilder(String.valueOf(EasyDateUtils.formatDate(start, DATE_FORMAT))).append(" - ").append(EasyDateUtils.formatDate(end, DATE_FORMAT)).toString();
-        holder.tvTime.setText(text);
+        holder.tvTime.setText(EasyDateUtils.formatDate(start, DATE_FORMAT) + " - " + EasyDateUtils.formatDate(end, DATE_FORMAT));
         holder.tvContent.setText(item.content);
         ImageLoaderUtil.loadImage(item.shop.shopImage, holder.ivImage);
         // Rebound on every call so a recycled row reports the id of the offer it shows now.
