@@ -150,7 +150,7 @@ public class AppDbHelper implements IAppDbReader {
 	}
 
 	public void initDb() {
-		dbPath = context.getDir("database", 0).getAbsolutePath() + File.separator + DB_NAME;
+		dbPath = context.getDir("database", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + DB_NAME;
 		File fdb = new File(dbPath); 
 		// The asset is copied only when the file is missing or empty, so an existing non-empty
 		// database is never replaced.

@@ -20,8 +20,7 @@ public class SharePreferenceUtils {
     private static SharePreferenceUtils Instance = null;
 
     private SharePreferenceUtils() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = mContext.getSharedPreferences(SHARENAME, 0);
+        preferences = mContext.getSharedPreferences(SHARENAME, Context.MODE_PRIVATE);
     }
 
     public static void init(Context context) {
