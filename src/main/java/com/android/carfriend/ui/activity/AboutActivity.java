@@ -71,7 +71,7 @@ public class AboutActivity extends MyBaseFragmentActivity {
 	 * EventBus calls this on the main thread. Only event id 11 closes this screen.
 	 */
 	public void onEventMainThread(UserEvent e) {
-		if (11 == e.getId()) {
+		if (UserEvent.ID_LOGOUT == e.getId()) {
 			finish();
 		}
 	}

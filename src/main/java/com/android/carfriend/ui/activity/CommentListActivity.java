@@ -98,7 +98,7 @@ public class CommentListActivity extends MyBaseFragmentActivity {
 	 * the input is cleared.
 	 */
 	public void onEventMainThread(PartsEvent e) {
-		if (10 == e.getId()) {
+		if (PartsEvent.ID_COMMENT_SUCESS == e.getId()) {
 			Comment c = (Comment) e.getData();
 			f.addComment(c);
 			etContent.setText(null);
@@ -106,7 +106,7 @@ public class CommentListActivity extends MyBaseFragmentActivity {
 	}
 
 	public void onEventMainThread(UserEvent e) {
-		if (11 == e.getId()) {
+		if (UserEvent.ID_LOGOUT == e.getId()) {
 			finish();
 		}
 	}
@@ -136,7 +136,7 @@ public class CommentListActivity extends MyBaseFragmentActivity {
 								System.currentTimeMillis()),
 								"yyyy-MM-dd HH:mm:ss");
 						EventBus.getDefault().post(
-								new PartsEvent(10, c));
+								new PartsEvent(PartsEvent.ID_COMMENT_SUCESS, c));
 					}
 
 					@Override

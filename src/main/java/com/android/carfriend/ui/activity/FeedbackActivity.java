@@ -104,14 +104,14 @@ public class FeedbackActivity extends MyBaseFragmentActivity {
      * closes it without a dialog.
      */
     public void onEventMainThread(UserEvent event) {
-        if (70 == event.getId()) {
+        if (UserEvent.ID_FEEDBACK_SUCCESS == event.getId()) {
             TipsUtil.showDialog(this, getString(R.string.label_tips_feedback_success), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-        } else if (11 == event.getId()) {
+        } else if (UserEvent.ID_LOGOUT == event.getId()) {
             finish();
         }
     }
@@ -124,7 +124,7 @@ public class FeedbackActivity extends MyBaseFragmentActivity {
             public void onSuccess(ProtocolResult result, String data) {
                 // Success is posted on the bus, not handled here. onEventMainThread shows the
                 // dialog and finishes.
-                EventBus.getDefault().post(new UserEvent(70, null));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_FEEDBACK_SUCCESS, null));
             }
 
             @Override

@@ -50,7 +50,7 @@ public class PartsArticleListActivity extends MyBaseFragmentActivity {
 	 * Any UserEvent with id 11 closes this screen.
 	 */
 	public void onEventMainThread(UserEvent e) {
-		if (11 == e.getId()) {
+		if (UserEvent.ID_LOGOUT == e.getId()) {
 			finish();
 		}
 	}
