@@ -63,7 +63,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 	private boolean isRefreshing = false;
 	
 	//过滤的车品牌
-	private String carMode = null;
+	private String carBrand = null;
 	
 	//标记是否调用过setCarBrand方法
 	private boolean isSetCarCase = false;
@@ -138,7 +138,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 		if(isSetCarCase){
 			isSetCarCase = false;
 		}else {
-			carMode = null;
+			carBrand = null;
 		}
 		WaittingDialog.showDialog(mContext, "加载中...", false);
 		getPage(mCurrentPage);
@@ -241,7 +241,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 			return;
 		}		
 		carerCircleModel.getCarerCircleListInfo("old", mType, area, lastItemTime, 
-				true, page, pageCout, carMode,
+				true, page, pageCout, carBrand,
 					new Callback<ProtocolData<List<CarerCircleInfo>>>(){
 
 						@Override
@@ -341,7 +341,7 @@ public class PartsChatListController extends FragmentPullToRefreshBaseController
 	 */
 	public void setCarBrand(String carCase){
 		// This does not reload; the filter applies from the next onRefresh.
-		carMode = carCase;
+		carBrand = carCase;
 		isSetCarCase = true;
 	}
 }
