@@ -309,8 +309,8 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 	 * button, but not the statuses.
 	 */
 	public void onEventMainThread(ShopEvent e) {
-		if (1 == e.getId()) {
-			likeId = (String) e.getData();
+		if (ShopEvent.ID_GET_LIKED_STATUS_SUCCESS == e.getId()) {
+			likeId = e.getData();
 			likeStatus = !TextUtils.isEmpty(likeId);
 			orginalLikeStatus = likeStatus;
 			if (likeStatus) {
@@ -318,26 +318,26 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 			} else {
 				btnLike.setBackgroundResource(R.drawable.btn_like_n);
 			}
-		} else if (2 == e.getId()) {
-			likeId = (String) e.getData();
+		} else if (ShopEvent.ID_LIKE_SUCCESS == e.getId()) {
+			likeId = e.getData();
 			btnLike.setBackgroundResource(R.drawable.btn_like_p);
-		} else if (3 == e.getId()) {
+		} else if (ShopEvent.ID_UNLIKE_SUCCESS == e.getId()) {
 			likeId = null;
 			btnLike.setBackgroundResource(R.drawable.btn_like_n);
 		}
 	}
 
 	public void onEventMainThread(UserEvent e) {
-		if (43 == e.getId()) {
-			User user = (User) e.getData();
+		if (UserEvent.ID_GET_USER_INFO_SUCCESS == e.getId()) {
+			User user = e.getData();
 			// Only replaces the owner when the ids match; users from other lookups are ignored.
 			if (shop.user.id.equals(user.id)) {
-				shop.user = (User) e.getData();
+				shop.user = e.getData();
 			}
-		} else if (80 == e.getId()) {
+		} else if (UserEvent.ID_GET_PICTURES_SUCCESS == e.getId()) {
 			// Id 80 carries the owner's pictures. When ListUtil.getSize reports zero, a
 			// placeholder image is shown instead of the pager.
-			pics = (List<Picture>) e.getData();
+			pics = e.getData();
 			if (ListUtil.getSize(pics) > 0) {
 				picsAdapter = new CenterCropPictureAdapter<Picture>(this, pics);
 				picsAdapter.setOnClickPictureListener(new CenterCropPictureAdapter.OnClickPictureListener() {
@@ -360,16 +360,16 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 				ivNoShopImage.setVisibility(View.VISIBLE);
 				ivNoShopImage.setImageResource(R.drawable.ic_no_shop_image);
 			}
-		} else if (11 == e.getId()) {
+		} else if (UserEvent.ID_LOGOUT == e.getId()) {
 			finish();
 		}
 	}
 
 	public void onEventMainThread(UiEvent e) {
-		if (3 == e.getId()) {
+		if (UiEvent.ID_RUN_AFTER_GET_USER_INFO == e.getId()) {
 			// Id 3 runs a continuation on the main thread after the UserEvent handlers posted
 			// before it.
-			Runnable run = (Runnable) e.getData();
+			Runnable run = e.getData();
 			if (run != null) {
 				run.run();
 			}
@@ -454,9 +454,9 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onSuccess(ProtocolResult result, User data) {
 				// Must stay before UiEvent 3 so the continuation sees the updated shop.user.
-				EventBus.getDefault().post(new UserEvent(43, data));
+				EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_USER_INFO_SUCCESS, data));
 				if (run != null) {
-					EventBus.getDefault().post(new UiEvent(3, run));
+					EventBus.getDefault().post(new UiEvent(UiEvent.ID_RUN_AFTER_GET_USER_INFO, run));
 				}
 			}
 
@@ -483,7 +483,7 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 
 			@Override
 			public void onSuccess(ProtocolResult result, List<Picture> data) {
-				EventBus.getDefault().post(new UserEvent(80, data));
+				EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_PICTURES_SUCCESS, data));
 			}
 
 			@Override
@@ -511,7 +511,7 @@ public class ShopDetailActivity extends MyBaseFragmentActivity {
 			public void onSuccess(ProtocolResult result, HashMap<String, Object> data) {
 				// A missing "buspId" yields null, which the ShopEvent handler treats as not liked.
 				String likeId = (String) data.get("buspId");
-				EventBus.getDefault().post(new ShopEvent(1, likeId));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_LIKED_STATUS_SUCCESS, likeId));
 			}
 
 			@Override

@@ -151,7 +151,6 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 					int bottom, int oldLeft, int oldTop, int oldRight,
 					int oldBottom) {
 				int w=right-left;
-				int h=bottom-top;
 				ViewGroup.LayoutParams lp=vpImages.getLayoutParams();
 				if(lp.width!=w||lp.height!=Math.round(w*1.25f)){
 					lp.width=w;
@@ -289,17 +288,17 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 	public void onEventMainThread(ShopEvent e){
 		// 16 is shop info, 1 is the like check, 2 is like done, 3 is unlike done, and 5 is the
 		// offer detail.
-		if(16==e.getId()){
-			Shop shop=(Shop) e.getData();
+		if(ShopEvent.ID_GET_SHOP_INFO_SUCCESS==e.getId()){
+			Shop shop=e.getData();
 			// Only a shop with the same id replaces the one on screen; other ShopEvent 16 results
 			// are ignored.
 			if(preferential.shop.id.equals(shop.id)){
 				preferential.shop=shop;
 			}
-		}else if(1==e.getId()){
+		}else if(ShopEvent.ID_GET_LIKED_STATUS_SUCCESS==e.getId()){
 			// Sets both statuses to the server answer, so onDestroy diffs against it. A tap made
 			// before this arrives is overwritten. A null or empty id means not liked.
-			likeId=(String) e.getData();
+			likeId=e.getData();
 			likeStatus=!TextUtils.isEmpty(likeId);
 			orginalLikeStatus=likeStatus;
 			if(likeStatus){
@@ -307,14 +306,14 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 			}else{
 				btnLike.setBackgroundResource(R.drawable.btn_like_n);
 			}
-		}else if(2==e.getId()){
-			likeId=(String) e.getData();
+		}else if(ShopEvent.ID_LIKE_SUCCESS==e.getId()){
+			likeId=e.getData();
 			btnLike.setBackgroundResource(R.drawable.btn_like_p);
-		}else if(3==e.getId()){
+		}else if(ShopEvent.ID_UNLIKE_SUCCESS==e.getId()){
 			likeId=null;//unlike之后，移除likeId
 			btnLike.setBackgroundResource(R.drawable.btn_like_n);
-		}else if(5==e.getId()){
-			Preferential data=(Preferential)e.getData();
+		}else if(ShopEvent.ID_GET_SHOP_PREFERENTIAL_DETAIL_SUCCESS==e.getId()){
+			Preferential data=e.getData();
 			preferential.images=data.images;
 			if(ListUtil.getSize(data.images)>0){
 				picsAdapter=new FullPictureAdapter<PreferentialPicture>(this,data.images);
@@ -333,15 +332,15 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 	}
 	
 	public void onEventMainThread(UserEvent e){
-		if(11==e.getId()){
+		if(UserEvent.ID_LOGOUT==e.getId()){
 			finish();
 		}
 	}
 		
 	public void onEventMainThread(UiEvent e){
 		// Runs the Runnable that getShopInfo queued, on the main thread.
-		if(4==e.getId()){
-			Runnable run=(Runnable) e.getData();
+		if(UiEvent.ID_RUN_AFTER_GET_SHOP_INFO==e.getId()){
+			Runnable run=e.getData();
 			if(run!=null){
 				run.run();
 			}
@@ -428,9 +427,9 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 			public void onSuccess(ProtocolResult result, Shop data) {
 				// Posted before UiEvent 4, so the ShopEvent 16 handler replaces preferential.shop
 				// before the queued Runnable runs.
-				EventBus.getDefault().post(new ShopEvent(16,data));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_INFO_SUCCESS,data));
 				if(run!=null){
-					EventBus.getDefault().post(new UiEvent(4,run));
+					EventBus.getDefault().post(new UiEvent(UiEvent.ID_RUN_AFTER_GET_SHOP_INFO,run));
 				}
 			}
 			
@@ -460,7 +459,7 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 					HashMap<String, Object> data) {
 				// The server returns the like record id under "buspId"; null when there is none.
 				String likeId=(String) data.get("buspId");
-				EventBus.getDefault().post(new ShopEvent(1, likeId));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_LIKED_STATUS_SUCCESS, likeId));
 			}
 			
 			@Override
@@ -488,7 +487,7 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onSuccess(ProtocolResult result, String data) {
 				// data is the new like record id, kept for a later unlike.
-				EventBus.getDefault().post(new ShopEvent(2, data));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_LIKE_SUCCESS, data));
 			}
 			
 			@Override
@@ -541,7 +540,7 @@ public class ShopPreferentialDetailActivity extends MyBaseFragmentActivity {
 			
 			@Override
 			public void onSuccess(ProtocolResult result, Preferential data) {
-				EventBus.getDefault().post(new ShopEvent(5, data));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_PREFERENTIAL_DETAIL_SUCCESS, data));
 			}
 			
 			@Override
