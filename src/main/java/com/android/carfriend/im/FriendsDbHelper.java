@@ -257,12 +257,10 @@ public class FriendsDbHelper {
 				// 获取列的index
 				int idx_nick = cursor.getColumnIndex(COLUMN_NICK);
 				int idx_username = cursor.getColumnIndex(COLUMN_USER_NAME);
-				cursor.getColumnIndex(COLUMN_HEADER);
 				int idx_userid = cursor.getColumnIndex(COLUMN_USER_ID);
 				int idx_hxid = cursor.getColumnIndex(COLUMN_HX_ID);
 				int idx_avatar = cursor.getColumnIndex(COLUMN_AVATAR);
 				int idx_remark = cursor.getColumnIndex(COLUMN_REMARK);
-				cursor.getColumnIndex(COLUMN_TYPE);
 				while (cursor.moveToNext()) {
 					User entity = new User();
 					entity.id = cursor.getString(idx_userid);
@@ -307,12 +305,10 @@ public class FriendsDbHelper {
 				// 获取列的index
 				int idx_nick = cursor.getColumnIndex(COLUMN_NICK);
 				int idx_username = cursor.getColumnIndex(COLUMN_USER_NAME);
-				cursor.getColumnIndex(COLUMN_HEADER);
 				int idx_userid = cursor.getColumnIndex(COLUMN_USER_ID);
 				int idx_hxid = cursor.getColumnIndex(COLUMN_HX_ID);
 				int idx_avatar = cursor.getColumnIndex(COLUMN_AVATAR);
 				int idx_remark = cursor.getColumnIndex(COLUMN_REMARK);
-				cursor.getColumnIndex(COLUMN_TYPE);
 				// When several rows match, the last one read wins.
 				while (cursor.moveToNext()) {
 					entity = new User();
