@@ -49,15 +49,13 @@ public class CarPartsSeriesAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		PartsSeries group = data.series.get(groupPosition);
-		return group;
+		return data.series.get(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		PartsSeries group = (PartsSeries) getGroup(groupPosition);
-		Parts child = group.parts.get(childPosition);
-		return child;
+		return group.parts.get(childPosition);
 	}
 
 	@Override

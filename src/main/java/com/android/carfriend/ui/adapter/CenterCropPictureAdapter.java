@@ -37,8 +37,7 @@ public class CenterCropPictureAdapter<T extends IPicture> extends
 		}
 		ImageView iv = (ImageView)convertView.findViewById(R.id.iv_image);
 		T item = data.get(position);
-		String image = item.getPicture();
-		ImageLoaderUtil.loadImage(image, iv);
+		ImageLoaderUtil.loadImage(item.getPicture(), iv);
 		// listener is read at click time, so a listener set after the page was built still
 		// receives clicks.
 		iv.setOnClickListener(new View.OnClickListener() {

@@ -43,8 +43,7 @@ public class CenterInsidePictureAdapter<T extends IPicture> extends CachedPagerA
 		}
 		final ImageView iv = (ImageView)convertView.findViewById(R.id.iv_image);
 		T item = data.get(position);
-		String image = item.getPicture();
-		ImageLoaderUtil.loadImage(image, iv, new ImageLoadingListener() {
+		ImageLoaderUtil.loadImage(item.getPicture(), iv, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

@@ -80,8 +80,7 @@ public class NearbyUserListAdapter extends BaseAdapter {
         	// Appending "" makes the age a string, since setText(int) would look it up as a
         	// resource id.
         	viewholder.age.setText(item.getAge()+"");
-        	int distance = item.getDistance();
-	        viewholder.distance.setText(transDistance(distance));
+	        viewholder.distance.setText(transDistance(item.getDistance()));
 	        // Only sex 2 gets the girl colour and icon. Every other value, 0 included, gets the
 	        // man style.
 	        if(2 == item.getSex()){
