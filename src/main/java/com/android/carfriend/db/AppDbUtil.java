@@ -930,8 +930,6 @@ public class AppDbUtil {
                 brand = new CarModelBrand();
                 c1.moveToFirst();
 
-                brand = new CarModelBrand();
-
                 brand.id = c1.getLong(0);
                 brand.index = c1.getString(1);
                 brand.name = c1.getString(2);
