@@ -22,11 +22,10 @@ final class MyGsonConverter implements Converter {
 	}
 	@Override
 	public Object fromBody(TypedInput body, Type type) throws ConversionException {
-		Object ret = null;
 		try {
 			// An empty string becomes null; an escaped quote that closes a string is kept.
 			String text = fromStream(body.in()).replaceAll("(?<!\\\\)\"\"", "null");
-			ret = gson.fromJson(text, type);
+			return gson.fromJson(text, type);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new ConversionException(e);
@@ -34,12 +33,11 @@ final class MyGsonConverter implements Converter {
 			e.printStackTrace();
 			throw new ConversionException(e);
 		}
-		return ret;
 	}
 
 	@Override
 	public TypedOutput toBody(Object object) {
-		TypedOutput to = new TypedOutput() {
+		return new TypedOutput() {
 			String json = object == null ? null : gson.toJson(object);
 
 			@Override
@@ -65,7 +63,6 @@ final class MyGsonConverter implements Converter {
 			}
 			
 		};
-		return to;
 	}
 	public static String fromStream(InputStream in) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
