@@ -53,23 +53,23 @@ public class LoginActivity extends MyBaseFragmentActivity {
 	 */
 	public void onEventMainThread(UserEvent e){
 		switch (e.getId()) {
-		case 100:
+		case UserEvent.ID_SHOW_REGISTER:
 			this.isRegister = true;
 			showUserAuth(this.isRegister);
 			break;
-		case 101:
+		case UserEvent.ID_SHOW_RESET_PASSWORD:
 			this.isRegister = false;
 			showUserAuth(this.isRegister);
 			break;
-		case 102:
+		case UserEvent.ID_USER_AUTH_NEXT:
 			this.phone = (String)e.getData();
 			showInputPassword(this.isRegister);
 			break;
-		case 103:
+		case UserEvent.ID_CONFIRM_PASSWORD:
 			this.password = (String)e.getData();
 			showInputUserInfo();
 			break;
-		case 104:
+		case UserEvent.ID_SHOW_LOGIN:
 			this.isRegister = false;
 			fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			showLogin();
