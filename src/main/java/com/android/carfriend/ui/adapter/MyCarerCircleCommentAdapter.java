@@ -46,7 +46,7 @@ public class MyCarerCircleCommentAdapter extends BaseAdapter{
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 		.displayer(
-				new CircleBitmapDisplayer(Integer.valueOf(mContext.getResources().getColor(R.color.white)),3.0F)).build();
+				new CircleBitmapDisplayer(mContext.getResources().getColor(R.color.white),3.0F)).build();
 	}
 	
 	@Override

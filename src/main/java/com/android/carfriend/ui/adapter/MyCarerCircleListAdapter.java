@@ -55,13 +55,13 @@ public class MyCarerCircleListAdapter extends BaseAdapter {
 		this.listener = listener;
 		ImageLoaderUtil.init(mContext);
 		inflater = LayoutInflater.from(mContext);
-		options =options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		// Crops to a circle with a white stroke of width 3, unlike options, which only scales.
 		avoptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new CircleBitmapDisplayer(Integer.valueOf(mContext.getResources().getColor(R.color.white)), 3f)).build();
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new CircleBitmapDisplayer(mContext.getResources().getColor(R.color.white), 3f)).build();
 	}
 	
 	@Override
