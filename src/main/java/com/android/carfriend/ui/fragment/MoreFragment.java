@@ -39,6 +39,7 @@ import com.android.carfriend.ui.event.NoticeEvent;
 import com.android.carfriend.ui.event.ShopEvent;
 import com.android.carfriend.ui.event.UiEvent;
 import com.android.carfriend.ui.event.UserEvent;
+import com.android.carfriend.utils.EventUtils;
 import com.android.carfriend.utils.LoginHelper;
 import com.android.carfriend.utils.NoticeHelper;
 import com.android.common.lib.ui.dialog.BottomDialogBuilder;
@@ -173,8 +174,8 @@ public class MoreFragment extends MyBaseFragment {
                         UserInfoHelper.getInstance().setUser(null);
                         EMChatManager.getInstance().logout();
                         IMNotificationHelper.getInstance().unbind();
-                        EventBus.getDefault().post(new UserEvent(11, null));
-                        EventBus.getDefault().post(new MyEvent(503, null));
+                        EventBus.getDefault().post(new UserEvent(UserEvent.ID_LOGOUT, null));
+                        EventBus.getDefault().post(new MyEvent(EventUtils.Reset_IM, null));
                         vLogout.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -186,7 +187,7 @@ public class MoreFragment extends MyBaseFragment {
     }
 
     public void onEventMainThread(UiEvent e) {
-        if (1 == e.getId()) {
+        if (UiEvent.ID_TAB_CHANGED == e.getId()) {
             // The data must be a non-null Integer, or unboxing throws.
             int selectedTab = (Integer) e.getData();
             if (4 == selectedTab) {
@@ -198,7 +199,7 @@ public class MoreFragment extends MyBaseFragment {
                     vLogout.setVisibility(View.INVISIBLE);
                 }
             }
-        } else if (7 == e.getId()) {
+        } else if (UiEvent.ID_UPDATE_USER_INFO == e.getId()) {
             User user = LoginHelper.getUser();
             renderData(user);
         }
@@ -223,18 +224,18 @@ public class MoreFragment extends MyBaseFragment {
 
     public void onEventMainThread(UserEvent e) {
         // Id 11 is the one logout posts. Both ids set the header and the logout row together.
-        if (10 == e.getId()) {
+        if (UserEvent.ID_LOGIN_SUCCESS == e.getId()) {
             User user = LoginHelper.getUser();
             renderData(user);
             vLogout.setVisibility(View.VISIBLE);
-        } else if (11 == e.getId()) {
+        } else if (UserEvent.ID_LOGOUT == e.getId()) {
             renderData(null);
             vLogout.setVisibility(View.INVISIBLE);
         }
     }
 
     public void onEventMainThread(ShopEvent e) {
-        if (18 == e.getId()) {
+        if (ShopEvent.ID_GET_CAN_CREATE_PREFERENTIAL_STATUS_SUCCESS == e.getId()) {
             // The server map must hold a Boolean under "status". A missing key throws on unboxing.
             HashMap<String, Object> data = (HashMap<String, Object>) e.getData();
             boolean status = (Boolean) data.get("status");
@@ -258,7 +259,7 @@ public class MoreFragment extends MyBaseFragment {
     }
 
     public void onEventMainThread(NoticeEvent e) {
-        if (1 == e.getId()) {
+        if (NoticeEvent.ID_NOTICE_CHANGED == e.getId()) {
             updateNoticeTips();
         }
     }
@@ -417,7 +418,7 @@ public class MoreFragment extends MyBaseFragment {
                 // Posted rather than handled inline. onEventMainThread(ShopEvent) then runs on the
                 // main thread. ShopEvent is not addressed, so every registered ShopEvent
                 // subscriber sees it.
-                EventBus.getDefault().post(new ShopEvent(18, data));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_CAN_CREATE_PREFERENTIAL_STATUS_SUCCESS, data));
             }
 
             @Override
