@@ -206,16 +206,14 @@ public class AppDbHelper implements IAppDbReader {
 		String brandFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) 
 				+ File.separator + APP_DIR  
 				+ File.separator + HANDLED_BRAND_IMAGE_DIR; 
-		String path = brandFolder + File.separatorChar + brand.image;
-		return path;
+		return brandFolder + File.separatorChar + brand.image;
 	}
 	
 	public String getPartsBrandImage(PartsBrand brand) {
 		String brandFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) 
 				+ File.separator + APP_DIR  
 				+ File.separator + HANDLED_PARTS_BRAND_IMAGE_DIR; 
-		String path = brandFolder + File.separatorChar + brand.image;
-		return path;
+		return brandFolder + File.separatorChar + brand.image;
 	}
 	
 	public String getPartsImage(int categoryId, int brandId, int seriesId, Parts parts) {
@@ -225,7 +223,6 @@ public class AppDbHelper implements IAppDbReader {
 		// The layout is categoryId/seriesId/image, for example 3, 12, "a.png" gives "/3/12/a.png"
 		// appended after a separator.
 		String image = String.format(Locale.CHINESE, "/%1$d/%2$d/%3$s", categoryId, seriesId, parts.image);
-		String path = brandFolder + File.separatorChar + image;
-		return path;
+		return brandFolder + File.separatorChar + image;
 	}
 }
