@@ -71,7 +71,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.tvTitle.setText(item.user.nickName);
         // The checkbox's checked state carries sex (1 checks it, any other value clears it), while
         // its text carries the age.
-        holder.cbAge.setChecked((1 == item.user.sex ? true : false));
+        holder.cbAge.setChecked(1 == item.user.sex);
 
         holder.cbAge.setText(String.valueOf(item.user.age));
         holder.tvZone.setText(item.user.city);
