@@ -280,7 +280,6 @@ public class IMNotifer implements IEaseNotifier{
 			PackageManager packageManager = appContext.getPackageManager();
 			String appname = (String) packageManager.getApplicationLabel(appContext
 					.getApplicationInfo());
-			String contentTitle = appname;
 			final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
 																   .setSmallIcon(appContext.getApplicationInfo().icon)
 																   .setWhen(System.currentTimeMillis())
@@ -316,7 +315,7 @@ public class IMNotifer implements IEaseNotifier{
 			String summaryBody = msgs[6].replaceFirst("%1", Integer.toString(fromUsersNum))
 										.replaceFirst("%2", Integer.toString(notificationNum));
 			
-			mBuilder.setContentTitle(contentTitle);
+			mBuilder.setContentTitle(appname);
 			mBuilder.setTicker(ticker);
 			mBuilder.setContentText(summaryBody);
 
@@ -422,7 +421,6 @@ public class IMNotifer implements IEaseNotifier{
 		PackageManager packageManager = appContext.getPackageManager();
 		String appname = (String) packageManager.getApplicationLabel(appContext
 				.getApplicationInfo());
-		String contentTitle = appname;
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
 																		  .setSmallIcon(appContext.getApplicationInfo().icon)
 																		  .setWhen(System.currentTimeMillis())
@@ -441,7 +439,7 @@ public class IMNotifer implements IEaseNotifier{
 		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, reqNotifyID,
 				msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		mBuilder.setContentTitle(contentTitle);
+		mBuilder.setContentTitle(appname);
 		mBuilder.setTicker(ticker);
 		mBuilder.setContentText(ticker);
 
