@@ -92,7 +92,7 @@ public class InputPasswordFragment extends MyBaseFragment {
 		// For registration, the password is handed off as event 103. Otherwise a change request is
 		// sent for account.
 		if (isRegister) {
-			EventBus.getDefault().post(new UserEvent(103, pwd1));
+			EventBus.getDefault().post(new UserEvent(UserEvent.ID_CONFIRM_PASSWORD, pwd1));
 		} else {
 			modifyPassword(account, pwd1);
 		}
@@ -104,13 +104,13 @@ public class InputPasswordFragment extends MyBaseFragment {
 	 */
 	public void onEventMainThread(UserEvent event) {
 		int eventId = event.getId();
-		if (20 == eventId) {
+		if (UserEvent.ID_MODIFY_PASSWORD_SUCCESS == eventId) {
 			String data = (String) event.getData();
 			TipsUtil.showDialog(getActivity(), data, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					EventBus.getDefault().post(new UserEvent(104, null));
+					EventBus.getDefault().post(new UserEvent(UserEvent.ID_SHOW_LOGIN, null));
 				}
 			});
 		}
@@ -146,7 +146,7 @@ public class InputPasswordFragment extends MyBaseFragment {
 				new BaseProtocolCallback<String>() {
 					@Override
 					public void onSuccess(ProtocolResult result, String data) {
-						EventBus.getDefault().post(new UserEvent(20, data));
+						EventBus.getDefault().post(new UserEvent(UserEvent.ID_MODIFY_PASSWORD_SUCCESS, data));
 					}
 					
 					@Override

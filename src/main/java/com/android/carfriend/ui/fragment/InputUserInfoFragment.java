@@ -379,14 +379,14 @@ public class InputUserInfoFragment extends MyBaseFragment {
      * register, event 30 shows the success dialog, and dismissing that dialog posts 104.
      */
     public void onEventMainThread(UserEvent ev) {
-        if (41 == ev.getId()) {
+        if (UserEvent.ID_UPLOAD_PORTRAIT_SUCCESS == ev.getId()) {
             String portraitUrl = (String) ev.getData();
             register(account, passwd, nick, sex, age, tvZone.getText().toString(), tvCarModel.getText().toString(), portraitUrl);
-        } else if (30 == ev.getId()) {
+        } else if (UserEvent.ID_REGISTER_SUCCESS == ev.getId()) {
             TipsUtil.showDialog(getActivity(), "注册成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    EventBus.getDefault().post(new UserEvent(104, null));
+                    EventBus.getDefault().post(new UserEvent(UserEvent.ID_SHOW_LOGIN, null));
                 }
             });
         }
@@ -448,7 +448,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
             public void onSuccess(ProtocolResult protocolResult, String bean) {
                 // The result is posted as an event instead of registering here, so the next step
                 // runs in onEventMainThread.
-                EventBus.getDefault().post(new UserEvent(41, bean));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_UPLOAD_PORTRAIT_SUCCESS, bean));
             }
 
             @Override
@@ -477,7 +477,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
         this.model.register(account, passwd, nick, sex, age, zone, model, portrait, new BaseProtocolCallback<String>() {
             @Override
             public void onSuccess(ProtocolResult protocolResult, String bean) {
-                EventBus.getDefault().post(new UserEvent(30, null));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_REGISTER_SUCCESS, null));
             }
 
             @Override

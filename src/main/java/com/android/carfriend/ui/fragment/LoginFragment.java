@@ -87,7 +87,7 @@ public class LoginFragment extends MyBaseFragment {
 				if (!TextUtils.isEmpty(data.shopId)) {
 					NoticeHelper.getInstance().getShopNotices(data.shopId);
 				}
-				EventBus.getDefault().post(new UserEvent(10, data));
+				EventBus.getDefault().post(new UserEvent(UserEvent.ID_LOGIN_SUCCESS, data));
 				loginHx(name, pwd, data);
 			}
 			@Override
@@ -226,10 +226,10 @@ public class LoginFragment extends MyBaseFragment {
 		});
 	}
 	@OnClick(R.id.tv_register) protected void onRegister() {
-		EventBus.getDefault().post(new UserEvent(100, null));
+		EventBus.getDefault().post(new UserEvent(UserEvent.ID_SHOW_REGISTER, null));
 	}
 	@OnClick(R.id.reset_password) protected void onResetPassword() {
-		EventBus.getDefault().post(new UserEvent(101, null));
+		EventBus.getDefault().post(new UserEvent(UserEvent.ID_SHOW_RESET_PASSWORD, null));
 	}
 
 	public void onEventMainThread(UserEvent e) {

@@ -81,9 +81,9 @@ public class UserAuthFragment extends MyBaseFragment {
 				if (result == SMSSDK.RESULT_COMPLETE) {
 					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						hideLoading();
-						EventBus.getDefault().post(new UserEvent(102,account));
+						EventBus.getDefault().post(new UserEvent(UserEvent.ID_USER_AUTH_NEXT,account));
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-						EventBus.getDefault().post(new UserEvent(110,null));
+						EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_AUTH_CODE_SUCCESS,null));
 					}
 				} else if (result == SMSSDK.RESULT_ERROR) {
 					((Throwable) data).printStackTrace();
@@ -92,7 +92,7 @@ public class UserAuthFragment extends MyBaseFragment {
 						// JSON, no event is posted and only the loading indicator is hidden.
 						JSONObject jsonObj = new JSONObject(((Throwable) data).getMessage());
 			    		String error = jsonObj.optString("detail");
-			    		EventBus.getDefault().post(new UserEvent(111,error));
+			    		EventBus.getDefault().post(new UserEvent(UserEvent.ID_AUTH_CODE_ERROR,error));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -134,7 +134,7 @@ public class UserAuthFragment extends MyBaseFragment {
 				@Override
 				public void onSuccess(ProtocolResult result, Boolean data) {
 					// 50: result of the registered-phone check
-					EventBus.getDefault().post(new UserEvent(50,data));
+					EventBus.getDefault().post(new UserEvent(UserEvent.ID_CHECK_PHONE_SUCCESS,data));
 				}
 				
 				@Override
@@ -188,7 +188,7 @@ public class UserAuthFragment extends MyBaseFragment {
 	
 	public void onEventMainThread(UserEvent event) {
 		switch (event.getId()) {
-		case 50:
+		case UserEvent.ID_CHECK_PHONE_SUCCESS:
 			boolean isRegister = (Boolean)event.getData();
 			// A registered phone cannot register again, so the button is re-enabled and no code is
 			// sent.
@@ -199,10 +199,10 @@ public class UserAuthFragment extends MyBaseFragment {
 				sendAuthCode();
 			}
 			break;		
-		case 110:
+		case UserEvent.ID_GET_AUTH_CODE_SUCCESS:
 			Toast.makeText(getActivity(), "发送验证码成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 111:
+		case UserEvent.ID_AUTH_CODE_ERROR:
 			String error = (String)event.getData();
 			Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 		default:
