@@ -23,15 +23,15 @@ public interface IEaseNotifier
     void sendNotification(EMMessage message, boolean isForeground);
 
     void sendNotification(EMMessage message, boolean isForeground,
-            boolean isTip);
+            boolean numIncrease);
 
-    void sendNotification(String fromUsersNum, EMMessage message,
-            boolean isForeground, boolean isGroup);
+    void sendNotification(String nick, EMMessage message,
+            boolean isForeground, boolean numIncrease);
 
     /**
      * The only sendNotification taking ready-made text instead of a message.
      */
-    void sendNotification(String fromUsersNum, String notification);
+    void sendNotification(String nick, String message);
 
     void viberateAndPlayTone(EMMessage message);
 
