@@ -28,10 +28,7 @@ public class Api {
 	public static final String FILE_TYPE_JPEG = "image/jpeg";
 	public static final String FILE_TYPE_PNG = "image/png";
 	public static final String FILE_TYPE_BMP = "image/bmp";
-	/**
-	 * Equals Integer.MAX_VALUE.
-	 */
-	public static final int PARTS_BRAND_AIR_SET_ID = 2147483647;
+	public static final int PARTS_BRAND_AIR_SET_ID = Integer.MAX_VALUE;
 	public static final int PARTS_BRAND_AIR_SET_CATEGORY = 3;
 	public static final String PARTS_BRAND_AIR_SET_NAME = "空气套件";
 	public static final String PARTS_BRAND_AIR_SET_IMAGE = "空气套件(1).jpg";
