@@ -39,10 +39,9 @@ public abstract class FragmentPullToRefreshAdapterViewBase<T extends AbsListView
         }
     }
 
-    @SuppressWarnings("unchecked")
     public T getRefreshableView() {
         // Null until the base fragment has created its view.
-        return lv != null ? (T) lv.getRefreshableView() : null;
+        return lv != null ? lv.getRefreshableView() : null;
     }
 
     @Override
