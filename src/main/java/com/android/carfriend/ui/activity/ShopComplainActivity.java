@@ -142,7 +142,7 @@ public class ShopComplainActivity extends MyBaseFragmentActivity {
      */
     public void onEventMainThread(ShopEvent e) {
         switch (e.getId()) {
-            case 4:
+            case ShopEvent.ID_COMPLAIN_SUCCESS:
                 TipsUtil.showDialog(this, getString(R.string.label_tips_complain_success),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -158,7 +158,7 @@ public class ShopComplainActivity extends MyBaseFragmentActivity {
 
     public void onEventMainThread(UserEvent e) {
         switch (e.getId()) {
-            case 11:
+            case UserEvent.ID_LOGOUT:
                 finish();
                 break;
             default:
@@ -176,7 +176,7 @@ public class ShopComplainActivity extends MyBaseFragmentActivity {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
                 EventBus.getDefault().post(new ShopEvent(
-                        4, null));
+                        ShopEvent.ID_COMPLAIN_SUCCESS, null));
             }
 
             @Override

@@ -23,7 +23,7 @@ public class ShopMessageListActivity extends MyBaseFragmentActivity {
 	@InjectView(R.id.guide_bar)
 	protected GuideBar guide;
 
-	private ShopMessageListFragment f;
+	private ShopMessageListFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,21 +46,21 @@ public class ShopMessageListActivity extends MyBaseFragmentActivity {
 		});
 
 		// fragment
-		if (f == null) {
-			// f is null on every new instance, so a fresh fragment is built. replace keeps at most
+		if (fragment == null) {
+			// fragment is null on every new instance, so a fresh one is built. replace keeps at most
 			// one under the tag.
-			f = new ShopMessageListFragment();
+			fragment = new ShopMessageListFragment();
 		}
-		f.setShopUserId(shopId);
+		fragment.setShopUserId(shopId);
 		getSupportFragmentManager()
 				.beginTransaction()
-				.replace(R.id.rl_fragment_container, f, FRAGMENT_TAG_SHOP_MESSAGES)
+				.replace(R.id.rl_fragment_container, fragment, FRAGMENT_TAG_SHOP_MESSAGES)
 				.commitAllowingStateLoss();
 	}
 
 	public void onEventMainThread(UserEvent e) {
 		// Id 11 closes this screen, as in ShopDetailActivity.
-		if (11 == e.getId()) {
+		if (UserEvent.ID_LOGOUT == e.getId()) {
 			this.finish();
 		}
 	}

@@ -62,7 +62,7 @@ public class ShopPreferentialListManagerActivity extends MyBaseFragmentActivity 
      */
     public void onEventMainThread(UserEvent e) {
         switch (e.getId()) {
-            case 11:
+            case UserEvent.ID_LOGOUT:
                 finish();
                 break;
         }

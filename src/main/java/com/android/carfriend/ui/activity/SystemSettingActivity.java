@@ -56,8 +56,8 @@ public class SystemSettingActivity extends MyBaseFragmentActivity {
      */
     public void onEventMainThread(final UiEvent e) {
         switch (e.getId()) {
-            case 5: {
-                final String size = (String) e.getData();
+            case UiEvent.ID_GET_CACHE_SIZE: {
+                final String size = e.getData();
                 tvCacheSize.setText(size);
             }
             break;
@@ -66,7 +66,7 @@ public class SystemSettingActivity extends MyBaseFragmentActivity {
 
     public void onEventMainThread(UserEvent e) {
         switch (e.getId()) {
-            case 11:
+            case UserEvent.ID_LOGOUT:
                 finish();
                 break;
         }
@@ -90,7 +90,7 @@ public class SystemSettingActivity extends MyBaseFragmentActivity {
                 // executor.
                 File cacheDir = StorageUtils.getOwnCacheDirectory(SystemSettingActivity.this, "imageloader/Cache");
                 final String size = FileUtil.getFileSizeString(cacheDir);
-                EventBus.getDefault().post(new UiEvent(5, size));
+                EventBus.getDefault().post(new UiEvent(UiEvent.ID_GET_CACHE_SIZE, size));
                 hideLoading();
             }
         });

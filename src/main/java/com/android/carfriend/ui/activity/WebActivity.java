@@ -57,7 +57,7 @@ public class WebActivity extends MyBaseFragmentActivity {
      */
     public void onEventMainThread(UserEvent e) {
         switch (e.getId()) {
-            case 11:
+            case UserEvent.ID_LOGOUT:
                 finish();
                 break;
         }
