@@ -64,7 +64,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
 		// Needs a logged-in user. A null telephone gives the file name null_carer.db.
 		String userid = UserInfoHelper.getInstance().getUser().telephone;
 		// 用userid + db来命名数据库名称
-		return new StringBuilder(String.valueOf(userid)).append("_").append(NAME).toString();
+		return userid + "_" + NAME;
 	}
 
 	/**
