@@ -169,7 +169,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
                 }
             }
         }
-        if (event.getId() == 504) {
+        if (event.getId() == EventUtils.RefleshCircleUnread) {
             // The data for this id is cast to Integer; any positive count turns on the unread
             // mark.
             int unreadCout = (Integer) event.getData();
@@ -180,7 +180,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
             }
         }
         /********** 汽车圈点赞、评论数据同步 ***********/
-        if (event.getId() == 505) {
+        if (event.getId() == EventUtils.RefleshCarerCircleAgreeAdd) {
             // Ids 505 to 508 carry a list position and adjust the like or comment count at that
             // position in the page for currentPage.
             int position = (Integer) event.getData();
@@ -188,19 +188,19 @@ public class CarFriendCircleFragment extends BaseFragment implements
                 pageCtrl().addAgree(position);
             }
         }
-        if (event.getId() == 506) {
+        if (event.getId() == EventUtils.RefleshCarerCircleAgreeDec) {
             int position = (Integer) event.getData();
             if (pageCtrl() != null) {
                 pageCtrl().decAgree(position);
             }
         }
-        if (event.getId() == 507) {
+        if (event.getId() == EventUtils.RefleshCarerCircleCommentAdd) {
             int position = (Integer) event.getData();
             if (pageCtrl() != null) {
                 pageCtrl().addComment(position);
             }
         }
-        if (event.getId() == 508) {
+        if (event.getId() == EventUtils.RefleshCarerCircleCommentDec) {
             int position = (Integer) event.getData();
             if (pageCtrl() != null) {
                 pageCtrl().decComment(position);

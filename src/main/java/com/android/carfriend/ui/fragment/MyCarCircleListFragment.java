@@ -22,6 +22,7 @@ import com.android.carfriend.ui.activity.ActivityDetailCarerCircle;
 import com.android.carfriend.ui.adapter.MyCarerCircleListAdapter;
 import com.android.carfriend.ui.widget.FragmentPullToRefreshListView;
 import com.android.carfriend.ui.widget.WaittingDialog;
+import com.android.carfriend.utils.EventUtils;
 import com.android.carfriend.utils.ToastUtils;
 import com.android.common.lib.ui.dialog.ConfirmDialogHelper;
 import com.android.common.lib.ui.fragment.BaseFragment;
@@ -70,19 +71,19 @@ public class MyCarCircleListFragment extends BaseFragment implements MyCarerCirc
 
 
     public void onEventMainThread(MyEvent event) {
-        if (event.getId() == 509) {
+        if (event.getId() == EventUtils.RefleshMYCarerCircleAgreeAdd) {
             int position = (int) event.getData();
             if (ctrl != null) {
                 ctrl.addAgree(position);
             }
         }
-        if (event.getId() == 510) {
+        if (event.getId() == EventUtils.RefleshMYCarerCircleAgreeDec) {
             int position = (int) event.getData();
             if (ctrl != null) {
                 ctrl.decAgree(position);
             }
         }
-        if (event.getId() == 511) {
+        if (event.getId() == EventUtils.RefleshMYCarerCircleCommentAdd) {
             int position = (int) event.getData();
             if (ctrl != null) {
                 ctrl.addComment(position);
@@ -98,7 +99,7 @@ public class MyCarCircleListFragment extends BaseFragment implements MyCarerCirc
                 public void onSuccess(ProtocolResult result, List<Notice> data) {
                     notices = data;
                     if (data != null) {
-                        EventBus.getDefault().post(new MyEvent(504, data.size()));
+                        EventBus.getDefault().post(new MyEvent(EventUtils.RefleshCircleUnread, data.size()));
                         ctrl.setNotify(data);
                     }
                 }
@@ -207,7 +208,7 @@ public class MyCarCircleListFragment extends BaseFragment implements MyCarerCirc
             }
             if (nitem != null) {
                 notices.remove(nitem);
-                EventBus.getDefault().post(new MyEvent(504, notices.size()));
+                EventBus.getDefault().post(new MyEvent(EventUtils.RefleshCircleUnread, notices.size()));
                 ctrl.setNotify(notices);
                 setreaded(position, item);
             } else {

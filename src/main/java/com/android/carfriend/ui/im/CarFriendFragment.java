@@ -324,7 +324,7 @@ public class CarFriendFragment extends BaseFragment implements View.OnClickListe
                 conversationListFragment.refresh();
     	}   
         // For this id the contact map is set to null and both lists are refreshed.
-        if(event.getId()==503){
+        if(event.getId()==EventUtils.Reset_IM){
             if(contactListFragment!=null){
                 contactListFragment.setContactsMap(null);
                 contactListFragment.refresh();
