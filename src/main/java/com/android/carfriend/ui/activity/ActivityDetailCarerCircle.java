@@ -26,6 +26,7 @@ import com.android.carfriend.MyEvent;
 import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.im.IMFriendHelper;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.CarerCircleInfo;
@@ -119,7 +120,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	private CarerCircleDetailPhotoAdapter photoAdapter;
 	private CarerCircleDetailCommentListAdapter conmentAdapter;
 	private CarerCircleInfo info;
-	private CarerCircleModel mode;
+	private CarerCircleModel model;
 	private DisplayImageOptions avoptions;
 	/**
 	 * Mirrors whether the input box holds text. onTextChanged sets it, and it is cleared after
@@ -155,7 +156,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 		// Must follow setContentView, because the injector looks up the views in the inflated
 		// layout.
 		ButterKnife.inject(this);
-		mode = new CarerCircleModel();
+		model = new CarerCircleModel();
 		// Default when the "mode" extra is absent, so the post-back events then take the
 		// MODE_MY_CARER_CIRCLE branch.
 		type = MODE_MY_CARER_CIRCLE;
@@ -195,11 +196,11 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	private void updataLike() {
 		if (UserInfoHelper.getInstance().isLogin() && info != null) {
 			User u = UserInfoHelper.getInstance().getUser();
-			mode.isLiked(u.id, info.id, new BaseProtocolCallback<HashMap<String, Object>>() {
+			model.isLiked(u.id, info.id, new BaseProtocolCallback<HashMap<String, Object>>() {
 
 				@Override
 				public void onSuccess(ProtocolResult result, HashMap<String, Object> data) {
-					if (result.retCode == 0 && data != null && data.containsKey("isExist") && data.containsKey("cmpId")) {
+					if (result.retCode == Api.RET_SUCCESS && data != null && data.containsKey("isExist") && data.containsKey("cmpId")) {
 						Boolean b = (Boolean) data.get("isExist");
 						likeid = (String) data.get("cmpId");
 						srcLike = b;
@@ -243,7 +244,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 			ToastUtils.show(this, "操作失败");
 			return;
 		}
-		mode.getOneCarerCircleAllComment("sj", info.id, false,
+		model.getOneCarerCircleAllComment("sj", info.id, false,
 				new retrofit.Callback<ProtocolData<List<MyCircleComment>>>() {
 
 					@Override
@@ -274,7 +275,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 			ToastUtils.show(this, "操作失败");
 			return;
 		}
-		mode.getOneCarerCircleAllComment("pt", info.id, false,
+		model.getOneCarerCircleAllComment("pt", info.id, false,
 				new retrofit.Callback<ProtocolData<List<MyCircleComment>>>() {
 
 					@Override
@@ -297,9 +298,9 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 		scrollview.setOnTouchListener(this);
 		// Image pager is full screen width with a 4:5 aspect ratio
 		ViewGroup.LayoutParams lp = vpImages.getLayoutParams();
-		lp.width = (int) DeviceUtil.getScreenPixelWidth(this);
+		lp.width = DeviceUtil.getScreenPixelWidth(this);
 		// Width 1080 px gives height 1350 px.
-		lp.height = (int) Math.round(lp.width * 1.25f);
+		lp.height = Math.round(lp.width * 1.25f);
 		vpImages.setLayoutParams(lp);
 		listView.setOnTouchListener(this);
 		et_content.addTextChangedListener(this);
@@ -352,7 +353,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 				tv_age.setText(info.client.age + "");
 				// Only sex code 2 gets the girl styling. Every other value, including 0, gets the
 				// man styling.
-				if (2 == info.client.sex) {
+				if (User.SEX_TYPE_FEMALE == info.client.sex) {
 					tv_age.setTextColor(getResources().getColor(R.color.girl_color));
 					iv_sex.setBackgroundResource(R.drawable.icon_girl);
 				} else {
@@ -436,14 +437,14 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	public void like() {
 		if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn() && info != null
 				&& AndroidUtil.isNetworkAvailable(this)) {
-			mode.aggree(UserInfoHelper.getInstance().getUser().id, info.id, new BaseProtocolCallback<String>() {
+			model.aggree(UserInfoHelper.getInstance().getUser().id, info.id, new BaseProtocolCallback<String>() {
 
 				@Override
 				public void onSuccess(ProtocolResult result, String data) {
 					if (type.equals(MODE_CARER_CIRCLE) && -1 != position) {
-						EventBus.getDefault().post(new MyEvent(505, position));
+						EventBus.getDefault().post(new MyEvent(EventUtils.RefleshCarerCircleAgreeAdd, position));
 					} else if (type.equals(MODE_MY_CARER_CIRCLE) && -1 != position) {
-						EventBus.getDefault().post(new MyEvent(509, position));
+						EventBus.getDefault().post(new MyEvent(EventUtils.RefleshMYCarerCircleAgreeAdd, position));
 					}
 				}
 
@@ -471,14 +472,14 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	public void unLike() {
 		if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn() && !TextUtils.isEmpty(likeid)
 				&& info != null && AndroidUtil.isNetworkAvailable(this)) {
-			mode.unLike(likeid, info.id, new BaseProtocolCallback<String>() {
+			model.unLike(likeid, info.id, new BaseProtocolCallback<String>() {
 
 				@Override
 				public void onSuccess(ProtocolResult result, String data) {
 					if (type.equals(MODE_CARER_CIRCLE) && -1 != position) {
-						EventBus.getDefault().post(new MyEvent(506, position));
+						EventBus.getDefault().post(new MyEvent(EventUtils.RefleshCarerCircleAgreeDec, position));
 					} else if (type.equals(MODE_MY_CARER_CIRCLE) && -1 != position) {
-						EventBus.getDefault().post(new MyEvent(510, position));
+						EventBus.getDefault().post(new MyEvent(EventUtils.RefleshMYCarerCircleAgreeDec, position));
 					}
 				}
 
@@ -516,7 +517,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 					String msg = et_content.getText().toString();
 					WaittingDialog.showDialog(ActivityDetailCarerCircle.this, getString(R.string.waitting_commit),
 							false);
-					mode.sendCommentToCarerCircle(UserInfoHelper.getInstance().getUser().id, info.id, msg,
+					model.sendCommentToCarerCircle(UserInfoHelper.getInstance().getUser().id, info.id, msg,
 							new retrofit.Callback<ProtocolData<String>>() {
 
 								@Override
@@ -535,7 +536,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 									WaittingDialog.dismiss();
 									et_content.setText("");
 									sendEnable = false;
-									if (data.retCode == 0) {
+									if (data.retCode == Api.RET_SUCCESS) {
 										ToastUtils.show(ActivityDetailCarerCircle.this, "发表评论成功");
 										// The count comes from the label rather than from info.
 										// For example, "5" becomes "6".
@@ -543,10 +544,10 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 										tv_comment_count.setText((i + 1) + "");
 										if (type.equals(MODE_CARER_CIRCLE) && -1 != position) {
 											EventBus.getDefault().post(
-													new MyEvent(507, position));
+													new MyEvent(EventUtils.RefleshCarerCircleCommentAdd, position));
 										} else if (type.equals(MODE_MY_CARER_CIRCLE) && -1 != position) {
 											EventBus.getDefault().post(
-													new MyEvent(511, position));
+													new MyEvent(EventUtils.RefleshMYCarerCircleCommentAdd, position));
 										}
 										// Reloads only the list that matches the sender's kind:
 										// business users refresh shop comments, others refresh
@@ -635,7 +636,7 @@ public class ActivityDetailCarerCircle extends BaseFragmentActivity implements V
 	}
 
 	@Override
-	public void onConment(int rposition, MyCircleComment item) {
+	public void onConment(int position, MyCircleComment item) {
 	}
 
 	private void isShowKeyboard(boolean isShow) {
