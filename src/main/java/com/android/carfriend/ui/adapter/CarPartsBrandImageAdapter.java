@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import com.android.carfriend.R;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.modle.Api;
 import com.android.common.lib.ui.widget.ImageLoaderUtil;
 import com.android.common.lib.util.collection.ListUtil;
 import com.android.common.lib.util.ui.DeviceUtil;
@@ -114,9 +115,8 @@ public class CarPartsBrandImageAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
-			// Items with id Integer.MAX_VALUE use a bundled drawable instead of an image from the
-			// database.
-			if (Integer.MAX_VALUE == item.id) {
+			// The air set brand uses a bundled drawable instead of an image from the database.
+			if (Api.PARTS_BRAND_AIR_SET_ID == item.id) {
 				holder.ivImage.setImageResource(R.drawable.ic_air_set);
 			} else {
 				String image = AppDbHelper.getInstance().getPartsBrandImage(item);

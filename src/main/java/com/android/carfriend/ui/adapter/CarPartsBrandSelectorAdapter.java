@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.carfriend.R;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.ui.TipsUtil;
 import com.android.common.lib.ui.widget.ImageLoaderUtil;
 import com.android.common.lib.util.collection.ListUtil;
@@ -72,7 +73,7 @@ public class CarPartsBrandSelectorAdapter extends BaseAdapter {
 		// never carries over a stale tick.
 		holder.selector.setChecked(isSelected(item));
 
-		if (Integer.MAX_VALUE == item.id) {
+		if (Api.PARTS_BRAND_AIR_SET_ID == item.id) {
 			holder.image.setImageResource(R.drawable.ic_air_set);
 		} else {
 			String image = AppDbHelper.getInstance().getPartsBrandImage(item);
