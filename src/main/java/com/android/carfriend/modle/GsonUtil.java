@@ -47,8 +47,7 @@ public class GsonUtil {
 					r = json.getAsDouble();
 				} catch (Exception e1) {
 					try {
-						String tmp = json.getAsString();
-						r = Double.valueOf(tmp);
+						r = Double.valueOf(json.getAsString());
 					} catch (Exception e2) {
 						e1.printStackTrace();
 					}

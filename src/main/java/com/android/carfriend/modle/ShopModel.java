@@ -374,8 +374,7 @@ public class ShopModel {
      * @param cb            回调接口.
      */
     public void uploadLicensePicture(String shopId, String contentType, File pic, final BaseProtocolCallback<String> cb) {
-        String sPic = FileUtil.fileToBase64(pic);
-        service.uploadShopPicture(shopId, TAG_LICENSE_PICTURE, contentType, sPic, null, cb);
+        service.uploadShopPicture(shopId, TAG_LICENSE_PICTURE, contentType, FileUtil.fileToBase64(pic), null, cb);
     }
 
     /**
@@ -386,8 +385,7 @@ public class ShopModel {
      * @param cb            回调接口.
      */
     public void uploadShopPicture(String shopId, String contentType, File pic, final BaseProtocolCallback<String> cb) {
-        String sPic = FileUtil.fileToBase64(pic);
-        service.uploadShopPicture(shopId, TAG_SHOP_PICTURE, contentType, sPic, null, cb);
+        service.uploadShopPicture(shopId, TAG_SHOP_PICTURE, contentType, FileUtil.fileToBase64(pic), null, cb);
     }
 
     /**
@@ -400,8 +398,7 @@ public class ShopModel {
      */
     public void uploadShopPicture(String shopId, String contentType, File pic, int order, 
             BaseProtocolCallback<String> cb) {
-        String sPic = FileUtil.fileToBase64(pic);
-        service.uploadShopPicture(shopId, TAG_SHOP_PICTURE, contentType, sPic, order, cb);
+        service.uploadShopPicture(shopId, TAG_SHOP_PICTURE, contentType, FileUtil.fileToBase64(pic), order, cb);
     }
 
     /**
@@ -465,9 +462,8 @@ public class ShopModel {
      */
     public void uploadShopPreferentialPicture(String preferentialId, String contentType, File pic, int order, 
             BaseProtocolCallback<String> cb) {
-        String sPic = FileUtil.fileToBase64(pic);
         service.uploadShopPreferentialPicture(preferentialId, TAG_SHOP_PREFERENTIAL_PICTURE,
-              order, contentType, sPic, cb);
+              order, contentType, FileUtil.fileToBase64(pic), cb);
     }
 
 

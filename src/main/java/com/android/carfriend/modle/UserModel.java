@@ -124,8 +124,7 @@ public class UserModel {
     }
 
     public void uploadPortrait(String contentType, File pic, final BaseProtocolCallback<String> cb) {
-        String sPortrait = FileUtil.fileToBase64(pic);
-        uploadPortrait(contentType, sPortrait, cb);
+        uploadPortrait(contentType, FileUtil.fileToBase64(pic), cb);
     }
 
     public void getUsers(String type, String part, final BaseProtocolCallback<List<User>> cb) {
@@ -282,8 +281,7 @@ public class UserModel {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
                 if (cb != null) {
-                    String fullUrl = Protocol.getFullUrl(data);
-                    cb.onSuccess(result, fullUrl);
+                    cb.onSuccess(result, Protocol.getFullUrl(data));
                 }
             }
 
