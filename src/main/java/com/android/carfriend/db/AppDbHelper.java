@@ -217,12 +217,12 @@ public class AppDbHelper implements IAppDbReader {
 	}
 	
 	public String getPartsImage(int categoryId, int brandId, int seriesId, Parts parts) {
-		String brandFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) 
+		String partsFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) 
 				+ File.separator + APP_DIR  
 				+ File.separator + HANDLED_PARTS_IMAGE_DIR; 
 		// The layout is categoryId/seriesId/image, for example 3, 12, "a.png" gives "/3/12/a.png"
 		// appended after a separator.
 		String image = String.format(Locale.CHINESE, "/%1$d/%2$d/%3$s", categoryId, seriesId, parts.image);
-		return brandFolder + File.separatorChar + image;
+		return partsFolder + File.separatorChar + image;
 	}
 }
