@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.carfriend.R;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.BaseProtocolPageCallback;
 import com.android.carfriend.modle.UserModel;
@@ -137,7 +138,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
     private void renderData(final List<Picture> pics) {
         adapter = new GalleryPictureAdapter<Picture>(this, pics, editable);
         // The grid takes at most 5 pictures.
-        adapter.setMaxCount(5);
+        adapter.setMaxCount(Api.MAX_SHOP_SHOW_PICTURE_COUNT);
         adapter.setOnDeleteListener(new GalleryPictureAdapter.OnDeleteListener() {
 
             @Override
@@ -221,8 +222,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
     public void onEventMainThread(CarMomentEvent e) {
         switch (e.getId()) {
             case 3: {
-                @SuppressWarnings("unchecked")
-                final List<Picture> data = (List<Picture>) e.getData();
+                final List<Picture> data = e.getData();
                 pics.clear();
                 pics.addAll(data);
                 renderData(pics);
@@ -234,20 +234,20 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
 
     public void onEventMainThread(UserEvent e) {
         switch (e.getId()) {
-            case 82: {
+            case UserEvent.ID_DELETE_PICTURE_SUCCESS: {
                 // Event id 82 carries the Picture object deletePicture removed on the server.
                 // remove() matches it by equals.
-                Picture item = (Picture) e.getData();
+                Picture item = e.getData();
                 pics.remove(item);
                 adapter.notifyDataSetChanged();
                 setResult();
             }
             break;
             // Event id 81 follows a successful upload, and the list is reloaded from the server.
-            case 81:
+            case UserEvent.ID_ADD_PICTURE_SUCCESS:
                 loadPage();
                 break;
-            case 11:
+            case UserEvent.ID_LOGOUT:
                 finish();
                 break;
         }
@@ -290,7 +290,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
                 public void onSuccess(ProtocolResult result, String data) {
                     // The deleted picture travels in the event so the main-thread handler can drop
                     // it from the list.
-                    EventBus.getDefault().post(new UserEvent(82, pic));
+                    EventBus.getDefault().post(new UserEvent(UserEvent.ID_DELETE_PICTURE_SUCCESS, pic));
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
                 showLoading();
                 // Shrinks the temp file in place to fit 750 by 750 before encoding. This keeps the
                 // upload small.
-                ImageUtils.compressImageFile(pic, 750, 750);
+                ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
                 final String imageType = "image/jpg";
                 final String sPic = FileUtil.fileToBase64(pic);
                 model.addPictures(userId, imageType, sPic, new BaseProtocolCallback<String>() {
@@ -335,7 +335,7 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
                         if (fTmp != null) {
                             fTmp.delete();
                         }
-                        EventBus.getDefault().post(new UserEvent(81, data));
+                        EventBus.getDefault().post(new UserEvent(UserEvent.ID_ADD_PICTURE_SUCCESS, data));
                     }
 
                     @Override
