@@ -82,7 +82,7 @@ public class CarModelSelectorFragment extends BaseFragment {
     public void onEventMainThread(UserEvent e) {
 
         // Id 60 is the result posted by getBrands, delivered here on the main thread.
-        if (60 == e.getId()) {
+        if (UserEvent.ID_GET_CAR_MODEL_BRANDS == e.getId()) {
             brands = (List<CarModelBrand>) e.getData();
             adapter1 = new CarModelBrandAdapter(getContext(), brands);
             adapter1.setOnSelectedChangedListener(new CarModelBrandAdapter.OnSelectedChangedListener() {
@@ -141,7 +141,7 @@ public class CarModelSelectorFragment extends BaseFragment {
                 List<CarModelBrand> brands = AppDbHelper.getInstance()
                         .getCarModelBrands();
                 EventBus.getDefault().post(
-                        new UserEvent(60, brands));
+                        new UserEvent(UserEvent.ID_GET_CAR_MODEL_BRANDS, brands));
             }
         }).start();
     }

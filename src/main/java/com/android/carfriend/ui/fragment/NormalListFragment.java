@@ -163,7 +163,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
      * @param e
      */
     public void onEventMainThread(ListViewEvent e) {
-        if (1 == e.getId()) {
+        if (ListViewEvent.ID_REFRESH_DATA_SUCCESS == e.getId()) {
             refreshComplete();
             Object[] objs = (Object[]) e.getData();
             if (objs[0].equals(this)) {
@@ -175,7 +175,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
                 mAdapter = createAdapter(getActivity(), mData);
                 list.setAdapter(mAdapter);
             }
-        } else if (2 == e.getId()) {
+        } else if (ListViewEvent.ID_LOAD_PAGE_DATA_SUCCESS == e.getId()) {
             Object[] objs = (Object[]) e.getData();
             if (objs[0].equals(this)) {
                 refreshComplete();
@@ -218,7 +218,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
             @Override
             public void onSuccess(ProtocolResult result, List<T> data) {
                 page = START_PAGE;
-                EventBus.getDefault().post(new ListViewEvent(1, new Object[]{
+                EventBus.getDefault().post(new ListViewEvent(ListViewEvent.ID_REFRESH_DATA_SUCCESS, new Object[]{
                         NormalListFragment.this, data}));
             }
 
@@ -252,7 +252,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
             @Override
             public void onSuccess(ProtocolResult result, List<T> data) {
                 NormalListFragment.this.page = page;
-                EventBus.getDefault().post(new ListViewEvent(2, new Object[]{
+                EventBus.getDefault().post(new ListViewEvent(ListViewEvent.ID_LOAD_PAGE_DATA_SUCCESS, new Object[]{
                         NormalListFragment.this, data}));
             }
 

@@ -15,6 +15,7 @@ import com.android.carfriend.ui.adapter.ShopAdapter;
 import com.android.carfriend.ui.event.UiEvent;
 import com.android.carfriend.utils.LocationHelper;
 import com.android.common.lib.util.collection.ListUtil;
+import com.baidu.location.BDLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -71,9 +72,9 @@ public class PartsShopListFragment extends NormalListFragment<Shop> {
 					hideLoading();
 
 					// 62: location failed
-					if (locType == 62) {
+					if (locType == BDLocation.TypeCriteriaException) {
 						// onEventMainThread shows the failed-location dialog for event 2.
-						EventBus.getDefault().post(new UiEvent(2, null));
+						EventBus.getDefault().post(new UiEvent(UiEvent.ID_GET_LOCATION_FAILED, null));
 					} else {
 						// Only a successful fix starts a load. Other results just hide the loading
 						// view.
@@ -125,7 +126,7 @@ public class PartsShopListFragment extends NormalListFragment<Shop> {
 
 
 	public void onEventMainThread(UiEvent e) {
-		if (2 == e.getId()) {
+		if (UiEvent.ID_GET_LOCATION_FAILED == e.getId()) {
 			TipsUtil.showDialog(getActivity(), getString(R.string.label_tips_failed_location));
 		}
 	}

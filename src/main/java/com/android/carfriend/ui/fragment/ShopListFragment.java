@@ -32,6 +32,7 @@ import com.android.carfriend.ui.event.UiEvent;
 import com.android.carfriend.utils.LocationHelper;
 import com.android.common.lib.ui.widget.GuideBar;
 import com.android.common.lib.util.collection.ListUtil;
+import com.baidu.location.BDLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -209,7 +210,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 
 	public void onEventMainThread(UiEvent e) {
 		// 1: tab page selection changed
-		if (1 == e.getId()) {
+		if (UiEvent.ID_TAB_CHANGED == e.getId()) {
 			// For event 1, the data must be an Integer. Any other type throws ClassCastException.
 			int selectedPage = (Integer) e.getData();
 
@@ -232,7 +233,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 			refreshData();
 		} else  {
 			// 62: location failed
-			if (LocationHelper.getInstance().getLocationType() == 62) {
+			if (LocationHelper.getInstance().getLocationType() == BDLocation.TypeCriteriaException) {
 				TipsUtil.showDialog(getActivity(), getString(R.string.label_tips_failed_location));
 			} else {
 				showLoading();

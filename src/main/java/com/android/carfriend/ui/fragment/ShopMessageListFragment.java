@@ -96,7 +96,7 @@ public class ShopMessageListFragment extends NormalListFragment<Message> {
 
 	public void onEventMainThread(NoticeEvent e) {
 		// adapter stays null until the first createAdapter call.
-		if (1 == e.getId() && adapter != null) {
+		if (NoticeEvent.ID_NOTICE_CHANGED == e.getId() && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}

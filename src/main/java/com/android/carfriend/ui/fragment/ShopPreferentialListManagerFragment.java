@@ -80,7 +80,7 @@ public class ShopPreferentialListManagerFragment extends NormalListFragment<Pref
 	
 	public void onEventMainThread(ShopEvent event) {
 		// 14: a preferential was deleted
-		if(14 == event.getId()) {
+		if(ShopEvent.ID_DELETE_SHOP_PREFERENTIAL_SUCCESS == event.getId()) {
 			String preferentialId = (String) event.getData();
 			// The event can arrive before createAdapter has run, in which case there is no list to
 			// update.
@@ -98,7 +98,7 @@ public class ShopPreferentialListManagerFragment extends NormalListFragment<Pref
 			
 			@Override
 			public void onSuccess(ProtocolResult result, String data) {
-				EventBus.getDefault().post(new ShopEvent(14, preferentialId));
+				EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_DELETE_SHOP_PREFERENTIAL_SUCCESS, preferentialId));
 			}
 			
 			@Override
