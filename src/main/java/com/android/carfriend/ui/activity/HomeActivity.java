@@ -79,7 +79,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
     private CarFriendFragment chatFrament;
 
     private LocationClient mLocClient;// 城市定位坐标
-    private CarerCircleModel mode;
+    private CarerCircleModel model;
     private long readMsg = 0;
     private static final class TabViewHolder {
         public RadioButton rbtnTab;
@@ -101,7 +101,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
         EventBus.getDefault().register(this);
         EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
         initDingwei();
-        mode = new CarerCircleModel();
+        model = new CarerCircleModel();
 
         if (UserInfoHelper.getInstance().isLogin() && EMChat.getInstance().isLoggedIn()) {
             IMNotificationHelper.getInstance().bind(UserInfoHelper.getInstance().getUser().telephone);
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
     @Override
     protected void onSelectedTabChanged(int selectedIndex) {
         super.onSelectedTabChanged(selectedIndex);
-        EventBus.getDefault().post(new UiEvent(1, selectedIndex));
+        EventBus.getDefault().post(new UiEvent(UiEvent.ID_TAB_CHANGED, selectedIndex));
         if (selectedIndex == 3) {
             if (!UserInfoHelper.getInstance().isLogin() || !EMChat.getInstance().isLoggedIn()) {
                 startActivity(new Intent(HomeActivity.this, LoginActivity.class));
@@ -357,13 +357,13 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
     private void getUnreadComment() {
         if (AndroidUtil.isNetworkAvailable(this)) {
 
-            mode.getUnreadMsg(UserInfoHelper.getInstance().getUser().id,
+            model.getUnreadMsg(UserInfoHelper.getInstance().getUser().id,
                     new BaseProtocolCallback<List<Notice>>() {
 
                         @Override
                         public void onSuccess(ProtocolResult result, List<Notice> data) {
                             if (data != null) {
-                                EventBus.getDefault().post(new MyEvent(504, data.size()));
+                                EventBus.getDefault().post(new MyEvent(EventUtils.RefleshCircleUnread, data.size()));
                             }
 
                         }
@@ -419,8 +419,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
 
     public void onEventMainThread(MyEvent event) {
         if (event.getId() == EventUtils.RefleshUnreadEId) {
-            Long cout = (Long) event.getData();
-            readMsg = cout;
+            readMsg = (Long) event.getData();
             if (0 < readMsg + IMNotificationHelper.getInstance().getUnreadCount())
                 showUnread(3);
             else
@@ -436,13 +435,13 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
         if (EventUtils.LoginSuccessEid == event.getId()) {
             initHxinListener();
         }
-        if (503 == event.getId()) {
+        if (EventUtils.Reset_IM == event.getId()) {
             unregisterHxin();
         }
     }
 
     public void onEventMainThread(NoticeEvent e) {
-        if (1 == e.getId()) {
+        if (NoticeEvent.ID_NOTICE_CHANGED == e.getId()) {
             updateNoticeTips();
         }
     }
@@ -552,8 +551,8 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
     public void onContactInvited(String hxid, String reson) {
         if (IMNotificationHelper.getInstance().isExist(hxid))
             IMNotificationHelper.getInstance().del(hxid);
-        UserModel useMode = new UserModel();
-        useMode.getUsers("hxFriends", hxid, new BaseProtocolCallback<List<User>>() {
+        UserModel userModel = new UserModel();
+        userModel.getUsers("hxFriends", hxid, new BaseProtocolCallback<List<User>>() {
 
             @Override
             public void onSuccess(ProtocolResult result, List<User> data) {
@@ -598,7 +597,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
         IMFriendHelper.getInstance().close();
         EMChatManager.getInstance().logout(null);
         IMNotificationHelper.getInstance().unbind();
-        EventBus.getDefault().post(new UserEvent(11, null));
+        EventBus.getDefault().post(new UserEvent(UserEvent.ID_LOGOUT, null));
         AlertDialog.Builder conflictBuilder = new AlertDialog.Builder(this);
         conflictBuilder.setTitle(R.string.offline_tips);
         conflictBuilder.setMessage(R.string.account_conflict);
@@ -606,7 +605,7 @@ public class HomeActivity extends BaseViewPagerTabFragmentActivity implements EM
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                EventBus.getDefault().post(new MyEvent(503, null));
+                EventBus.getDefault().post(new MyEvent(EventUtils.Reset_IM, null));
                 startActivity(new Intent(HomeActivity.this, LoginActivity.class));
             }
         });
