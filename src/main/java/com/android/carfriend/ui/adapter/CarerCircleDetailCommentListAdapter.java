@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.carfriend.R;
 import com.android.carfriend.modle.data.MyCircleComment;
+import com.android.carfriend.modle.data.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -201,7 +202,7 @@ public class CarerCircleDetailCommentListAdapter extends BaseAdapter {
 				viewHolder.tv_age.setText(item.getClient().age + "");
 				// Only sex == 2 gets the girl colour and icon. Every other value, including unset,
 				// falls through to the man styling.
-				if (2 == item.getClient().sex) {
+				if (User.SEX_TYPE_FEMALE == item.getClient().sex) {
 					viewHolder.tv_age.setTextColor(mContext.getResources()
 							.getColor(R.color.girl_color));
 					viewHolder.iv_sex.setBackgroundResource(R.drawable.icon_girl);
@@ -268,7 +269,7 @@ public class CarerCircleDetailCommentListAdapter extends BaseAdapter {
 						.setText(TextUtils.isEmpty(item.getClient().nickName) ? ""
 								: item.getClient().nickName);
 				viewHolder.tv_age.setText(item.getClient().age + "");
-				if (2 == item.getClient().sex) {
+				if (User.SEX_TYPE_FEMALE == item.getClient().sex) {
 					viewHolder.tv_age.setTextColor(mContext.getResources()
 							.getColor(R.color.girl_color));
 					viewHolder.iv_sex.setBackgroundResource(R.drawable.icon_girl);

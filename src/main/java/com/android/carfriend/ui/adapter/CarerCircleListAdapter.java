@@ -413,7 +413,7 @@ public class CarerCircleListAdapter extends BaseAdapter {
 			viewHolder.tv_age.setText(String.valueOf(u.age));
 			// sex 2 gets the girl colour and icon. Every other value, including 0, gets the man
 			// style.
-			if (2 == u.sex) {
+			if (User.SEX_TYPE_FEMALE == u.sex) {
 				viewHolder.tv_age.setTextColor(mContext.getResources().getColor(
 						R.color.girl_color));
 				viewHolder.iv_sex.setBackgroundResource(R.drawable.icon_girl);

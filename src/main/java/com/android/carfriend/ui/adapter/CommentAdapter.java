@@ -17,6 +17,7 @@ import butterknife.InjectView;
 
 import com.android.carfriend.R;
 import com.android.carfriend.modle.data.Comment;
+import com.android.carfriend.modle.data.User;
 import com.android.carfriend.ui.activity.PersonalSettingActivity;
 import com.android.common.lib.ui.widget.ImageLoaderUtil;
 import com.android.common.lib.util.collection.ListUtil;
@@ -71,7 +72,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.tvTitle.setText(item.user.nickName);
         // The checkbox's checked state carries sex (1 checks it, any other value clears it), while
         // its text carries the age.
-        holder.cbAge.setChecked(1 == item.user.sex);
+        holder.cbAge.setChecked(User.SEX_TYPE_MALE == item.user.sex);
 
         holder.cbAge.setText(String.valueOf(item.user.age));
         holder.tvZone.setText(item.user.city);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.carfriend.R;
 import com.android.carfriend.db.data.NerbyUser;
+import com.android.carfriend.modle.data.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -83,7 +84,7 @@ public class NearbyUserListAdapter extends BaseAdapter {
 	        viewholder.distance.setText(transDistance(item.getDistance()));
 	        // Only sex 2 gets the girl colour and icon. Every other value, 0 included, gets the
 	        // man style.
-	        if(2 == item.getSex()){
+	        if(User.SEX_TYPE_FEMALE == item.getSex()){
 	        	viewholder.age.setTextColor(context.getResources().getColor(R.color.girl_color));
 	        	viewholder.sex.setBackgroundResource(R.drawable.icon_girl);
 	        }else{

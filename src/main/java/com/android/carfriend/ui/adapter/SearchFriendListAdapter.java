@@ -79,7 +79,7 @@ public class SearchFriendListAdapter extends BaseAdapter {
 
 			// Only sex 2 gets the girl colour and icon. Any other value, including unset, gets the
 			// man style.
-			if (2 == user.sex) {
+			if (User.SEX_TYPE_FEMALE == user.sex) {
 				viewholder.age.setTextColor(context.getResources().getColor(R.color.girl_color));
 				viewholder.sex.setBackgroundResource(R.drawable.icon_girl);
 			} else {
