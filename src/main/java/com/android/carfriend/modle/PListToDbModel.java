@@ -68,7 +68,7 @@ public class PListToDbModel {
 						item.content = ((com.longevitysoft.android.xml.plist.domain.String)brandItem.get("content")).getValue();
 						item.name = ((com.longevitysoft.android.xml.plist.domain.String)brandItem.get("name")).getValue();
 						//no image plist data, make it.
-						item.image = new StringBuilder(String.valueOf(item.name)).append("(1).png").toString();
+						item.image = item.name + "(1).png";
 						
 						final Map<String, PListObject> seriesItem = ((Dict)brandItem.get("系列")).getConfigMap();
 						final int seriesCount = seriesItem.size();
@@ -88,7 +88,7 @@ public class PListToDbModel {
 								pItem.seriesId = sItem.id;
 								pItem.name = ((com.longevitysoft.android.xml.plist.domain.String)partsList.get(String.valueOf(k))).getValue();
 								// no image plist data, make it.
-								pItem.image = new StringBuilder(String.valueOf(pItem.name)).append("-1.jpg").toString();
+								pItem.image = pItem.name + "-1.jpg";
 								
 								sItem.parts.add(pItem);
 							}
@@ -144,7 +144,7 @@ public class PListToDbModel {
 							parts.image);
 					
 					if(!FileUtil.renameFile(oldName, newName)){
-						Log.d(TAG, new StringBuilder(oldName).append("->").append(newName).toString());
+						Log.d(TAG, oldName + "->" + newName);
 					}
 				}
 			}
@@ -232,7 +232,7 @@ public class PListToDbModel {
 						bItem.index = index;
 						final Dict dictBrand = (Dict)brands.get(j);
 						bItem.name = dictBrand.getConfiguration("brand").getValue();
-						bItem.image = new StringBuilder(String.valueOf(bItem.name)).append(".jpg").toString();
+						bItem.image = bItem.name + ".jpg";
 						
 						final Array models = dictBrand.getConfigurationArray("catModelArray");
 						final int modelCount = models.size();
@@ -243,7 +243,7 @@ public class PListToDbModel {
 							mItem.brandId = bItem.id;
 							final Dict dictModel = (Dict)models.get(k);
 							mItem.name = dictModel.getConfiguration("catModelName").getValue();
-							mItem.image = new StringBuilder(String.valueOf(mItem.name)).append(".jpg").toString();
+							mItem.image = mItem.name + ".jpg";
 							
 							bItem.models.add(mItem);
 						}
