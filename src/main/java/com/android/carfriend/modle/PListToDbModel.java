@@ -174,21 +174,21 @@ public class PListToDbModel {
 				for(int i = 1, k = count; i <= count; i++){
 					final Map<String, PListObject> tmpDictProv = ((Dict)prov.get(i - 1)).getConfigMap();
 					final String provName = tmpDictProv.keySet().iterator().next();
-					final Array tmpProv = (Array)tmpDictProv.get(provName);
+					final Array cities = (Array)tmpDictProv.get(provName);
 					
 					final Zone pItem = new Zone();
 					pItem.id = i;
 					pItem.parentId = 0;
 					pItem.level = 0;
 					pItem.name = provName;
-					final int countCity = tmpProv.size();
+					final int countCity = cities.size();
 					pItem.zones = new ArrayList<Zone>(countCity);
 					for(int j = 1; j <= countCity; j++){
 						final Zone cItem = new Zone();
 						cItem.id = ++k;
 						cItem.parentId = i;
 						cItem.level = 1;
-						cItem.name = ((com.longevitysoft.android.xml.plist.domain.String)tmpProv.get(j - 1)).getValue();
+						cItem.name = ((com.longevitysoft.android.xml.plist.domain.String)cities.get(j - 1)).getValue();
 						pItem.zones.add(cItem);
 					}
 					provinces.add(pItem);
