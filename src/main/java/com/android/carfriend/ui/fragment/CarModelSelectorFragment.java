@@ -34,8 +34,8 @@ public class CarModelSelectorFragment extends BaseFragment {
 
     private OnSelectModelListener l;
     private List<CarModelBrand> brands;
-    private CarModelBrandAdapter adapter1;
-    private CarModelAdapter adapter2;
+    private CarModelBrandAdapter brandAdapter;
+    private CarModelAdapter modelAdapter;
     @InjectView(R.id.pslv_car_brand)
     protected PinnedSectionListView psList;
     @InjectView(R.id.rl_car_model_container)
@@ -84,8 +84,8 @@ public class CarModelSelectorFragment extends BaseFragment {
         // Id 60 is the result posted by getBrands, delivered here on the main thread.
         if (UserEvent.ID_GET_CAR_MODEL_BRANDS == e.getId()) {
             brands = (List<CarModelBrand>) e.getData();
-            adapter1 = new CarModelBrandAdapter(getContext(), brands);
-            adapter1.setOnSelectedChangedListener(new CarModelBrandAdapter.OnSelectedChangedListener() {
+            brandAdapter = new CarModelBrandAdapter(getContext(), brands);
+            brandAdapter.setOnSelectedChangedListener(new CarModelBrandAdapter.OnSelectedChangedListener() {
                 @Override
                 public void onSelectedChanged(View v, int pos) {
                     // In mode 0 a brand tap shows its models. In other modes the brand is reported
@@ -98,7 +98,7 @@ public class CarModelSelectorFragment extends BaseFragment {
                     }
                 }
             });
-            psList.setAdapter(adapter1);
+            psList.setAdapter(brandAdapter);
             // Shows the models of the brand at index 1 on load, which needs at least two brands in
             // the list.
             getModels(1);
@@ -108,8 +108,8 @@ public class CarModelSelectorFragment extends BaseFragment {
 
     private void getModels(final int pos) {
         List<CarModel> models = brands.get(pos).models;
-        adapter2 = new CarModelAdapter(getActivity(), models);
-        adapter2.setOnSelectionChangedListener(new SelectableAdapter.OnSelectionChangedListener() {
+        modelAdapter = new CarModelAdapter(getActivity(), models);
+        modelAdapter.setOnSelectionChangedListener(new SelectableAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(ArrayList<Integer> selections) {
 
@@ -125,7 +125,7 @@ public class CarModelSelectorFragment extends BaseFragment {
                 }
             }
         });
-        list.setAdapter(adapter2);
+        list.setAdapter(modelAdapter);
     }
 
     public void setOnSelectModelListener(OnSelectModelListener l) {
