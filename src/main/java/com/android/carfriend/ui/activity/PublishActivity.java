@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.db.data.CarModelBrand;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.ProtocolResult;
@@ -148,7 +149,7 @@ public class PublishActivity extends BaseActivity implements PublishPhotoAdapter
     // 选择品牌、车型
     @OnClick(R.id.brand_layout)
     public void onClickBrand() {
-        Intent it = new Intent(this, CarModelSelectorActivity.class).putExtra("mode", 1);;
+        Intent it = new Intent(this, CarModelSelectorActivity.class).putExtra("mode", CarModelSelectorActivity.BrandMode);
         startActivityForResult(it, REQUEST_CODE_SELECT_MODEL);
     }
 
@@ -197,9 +198,9 @@ public class PublishActivity extends BaseActivity implements PublishPhotoAdapter
                 File selectFile = null;
                 // Both picture codes go through the same call; pickUtils decides how to resolve
                 // each code. Only files that exist on disk are added.
-                if (requestCode == 101) {
+                if (requestCode == PicturePickUtils.REQUEST_CODE_LOCAL) {
                     selectFile = pickUtils.getPictureFile(requestCode, data);
-                } else if (requestCode == 102) {
+                } else if (requestCode == PicturePickUtils.REQUEST_CODE_CAMERA) {
                     selectFile = pickUtils.getPictureFile(requestCode, data);
                 }
                 if (selectFile != null && selectFile.exists()) {
@@ -257,7 +258,7 @@ public class PublishActivity extends BaseActivity implements PublishPhotoAdapter
                     public void onSuccess(ProtocolResult result, String data) {
                         // retCode 0 means created. data is passed on as cmid for every photo
                         // upload.
-                        if (result.retCode == 0) {
+                        if (result.retCode == Api.RET_SUCCESS) {
                             if (photos != null && photos.size() != 0) {
                                 updataAPicture(data, 0);
                             } else {
@@ -358,7 +359,7 @@ public class PublishActivity extends BaseActivity implements PublishPhotoAdapter
         // Created once and reused for all later uploads.
         if (fCompress == null) fCompress = ImagePickerUtil.getTempFile(this);
 
-        ImageUtils.compressImageFile(pic, fCompress, 750, 750);
+        ImageUtils.compressImageFile(pic, fCompress, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
 
         int index = pic.getAbsolutePath().lastIndexOf('.');
         String ext = pic.getAbsolutePath().substring(index);
