@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.carfriend.Constant;
 import com.android.carfriend.R;
 import com.android.carfriend.db.data.IMNotify;
 import com.android.carfriend.im.IMNotificationHelper;
@@ -119,24 +120,24 @@ public class NewFriendListAdapter extends BaseAdapter {
 		// Status 0 and 3 show both buttons. Status 1 and 2 show a fixed status text instead. Any
 		// other value hides all three views.
 		switch (item.getStatus()) {
-		case 0 :
+		case Constant.NotifyUnRead :
 			viewHolder.btn_agree.setVisibility(View.VISIBLE);
 			viewHolder.btn_rejust.setVisibility(View.VISIBLE);
 			viewHolder.tv_status.setVisibility(View.GONE);
 			break;
-		case 1 :
+		case Constant.NotifyAgree :
 			viewHolder.btn_agree.setVisibility(View.GONE);
 			viewHolder.btn_rejust.setVisibility(View.GONE);
 			viewHolder.tv_status.setVisibility(View.VISIBLE);
 			viewHolder.tv_status.setText("已同意");
 			break;
-		case 2 :
+		case Constant.NotifyRefult :
 			viewHolder.btn_agree.setVisibility(View.GONE);
 			viewHolder.btn_rejust.setVisibility(View.GONE);
 			viewHolder.tv_status.setVisibility(View.VISIBLE);
 			viewHolder.tv_status.setText("已拒绝");
 			break;
-			case 3 :
+			case Constant.NotifyReaded :
 				viewHolder.btn_agree.setVisibility(View.VISIBLE);
 				viewHolder.btn_rejust.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setVisibility(View.GONE);
