@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.android.carfriend.R;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.ShopModel;
 import com.android.carfriend.modle.data.Preferential;
@@ -177,8 +178,8 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
         // The default period runs from now to MAX_PREFERENTIAL_DAYS days later.
         if (preferential == null) {
             preferential = new Preferential();
-            preferential.originalPrice = -1d;
-            preferential.favorablePrice = -1d;
+            preferential.originalPrice = Api.INVALID_PRICE;
+            preferential.favorablePrice = Api.INVALID_PRICE;
 
             // A logged-in user is required, since user.shop is read without a null check.
             User user = LoginHelper.getUser();
@@ -269,14 +270,14 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
      * on the main thread.
      */
     public void onEventMainThread(ShopEvent e) {
-        if (11 == e.getId()) {
+        if (ShopEvent.ID_PUBLISH_SHOP_PREFERENTIAL_SUCCESS == e.getId()) {
             preferential.id = (String) e.getData();
             uploadIndex = 0;
             uploadPicture(preferential.id, uploadIndex);
-        } else if (12 == e.getId()) {
+        } else if (ShopEvent.ID_UPLOAD_SHOP_PREFERENTIAL_PHOTO_SUCCESS == e.getId()) {
             uploadIndex ++;
             uploadPicture(preferential.id, uploadIndex);
-        } else if (13 == e.getId()) {
+        } else if (ShopEvent.ID_UPLOAD_SHOP_PREFERENTIAL_PHOTO_ERROR == e.getId()) {
             ConfirmDialogHelper.showAlertDialog(this, 0,
                     getString(R.string.tips_title),
                     getString(R.string.create_shop_preferential_tips_upload_photo_retry_too_many_time),
@@ -286,7 +287,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancelling deletes the preferential already created on the server. A
                             // successful delete posts id 14, which closes the screen.
-                            deletePpreferential(preferential.id);
+                            deletePreferential(preferential.id);
                         }
                     },
                     getString(R.string.btn_retry),
@@ -298,7 +299,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                             uploadPicture(preferential.id, uploadIndex);
                         }
                     });
-        } else if (14 == e.getId()) {
+        } else if (ShopEvent.ID_DELETE_SHOP_PREFERENTIAL_SUCCESS == e.getId()) {
             finish();
         }
     }
@@ -307,7 +308,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
      * UserEvent id 11 also closes this screen.
      */
     public void onEventMainThread(UserEvent e) {
-        if (11 == e.getId()) {
+        if (UserEvent.ID_LOGOUT == e.getId()) {
             finish();
         }
     }
@@ -391,7 +392,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                 return result;
             }
 
-            preferential.originalPrice = -1d;
+            preferential.originalPrice = Api.INVALID_PRICE;
         } else {
             preferential.originalPrice = Double.parseDouble(sPrice);
         }
@@ -403,7 +404,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                 return result;
             }
 
-            preferential.favorablePrice = -1d;
+            preferential.favorablePrice = Api.INVALID_PRICE;
         } else {
             preferential.favorablePrice = Double.parseDouble(sPrice);
         }
@@ -526,8 +527,8 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
         etContent.setText(data.content);
         etComment.setText(data.remark);
 
-        etOriginalPrice.setText(-1d == data.originalPrice ? null : String.valueOf(data.originalPrice));
-        etFavourablePrice.setText(-1d == data.favorablePrice ? null : String.valueOf(data.favorablePrice));
+        etOriginalPrice.setText(Api.INVALID_PRICE == data.originalPrice ? null : String.valueOf(data.originalPrice));
+        etFavourablePrice.setText(Api.INVALID_PRICE == data.favorablePrice ? null : String.valueOf(data.favorablePrice));
 
         if (!TextUtils.isEmpty(preferential.startTime)
                 && !TextUtils.isEmpty(preferential.endTime)) {
@@ -594,7 +595,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                     public void onSuccess(ProtocolResult result, String data) {
                         // The new id goes through EventBus as id 12's predecessor, id 11, which
                         // starts the picture upload.
-                        EventBus.getDefault().post(new ShopEvent(11, data));
+                        EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_PUBLISH_SHOP_PREFERENTIAL_SUCCESS, data));
                     }
 
                     @Override
@@ -644,10 +645,9 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
         showLoading();
         // The file is compressed in place before sending, bounded by 750 x 750, and always sent as
         // image/jpg.
-        ImageUtils.compressImageFile(pic, 750, 750);
-        String imageType = "image/jpg";
+        ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
 
-        uploadPicture(preferentialId, imageType, pic, order);
+        uploadPicture(preferentialId, Api.FILE_TYPE_JPG, pic, order);
     }
 
     private void uploadPicture(final String preferentialId,
@@ -661,7 +661,7 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                 new BaseProtocolCallback<String>() {
                     @Override
                     public void onSuccess(ProtocolResult result, String data) {
-                        EventBus.getDefault().post(new ShopEvent(12, data));
+                        EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_UPLOAD_SHOP_PREFERENTIAL_PHOTO_SUCCESS, data));
                     }
 
                     @Override
@@ -683,18 +683,18 @@ public class CreateShopPreferentialActivity extends MyBaseFragmentActivity {
                             retryTime++;
                             uploadPicture(preferentialId, contentType, pic, order);
                         } else {
-                            EventBus.getDefault().post(new ShopEvent(13, retryTime));
+                            EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_UPLOAD_SHOP_PREFERENTIAL_PHOTO_ERROR, retryTime));
                         }
                     }
                 });
     }
 
-    private void deletePpreferential(String preferentialId) {
+    private void deletePreferential(String preferentialId) {
         showLoading();
         model.deleteShopPreferential(preferentialId, new BaseProtocolCallback<String>() {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
-                EventBus.getDefault().post(new ShopEvent(14, null));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_DELETE_SHOP_PREFERENTIAL_SUCCESS, null));
             }
 
             @Override
