@@ -165,8 +165,7 @@ public class CarerCircleModel {
 							comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":Protocol.BASE_URL+comment.getClient().portrait;
 						}
 						if (!TextUtils.isEmpty(comment.getCreateTime())&&comment.getCreateTime().contains("T")){
-							String stime=comment.getCreateTime().replace("T", " ");
-							comment.setCreateTime(stime);
+							comment.setCreateTime(comment.getCreateTime().replace("T", " "));
 						}
 					}
 				}
@@ -201,8 +200,7 @@ public class CarerCircleModel {
 								comment.getClient().portrait=TextUtils.isEmpty(comment.getClient().portrait)?"":Protocol.BASE_URL+comment.getClient().portrait;
 							}
 							if (!TextUtils.isEmpty(comment.getCreateTime())&&comment.getCreateTime().contains("T")){
-								String stime=comment.getCreateTime().replace("T", " ");
-								comment.setCreateTime(stime);
+								comment.setCreateTime(comment.getCreateTime().replace("T", " "));
 							}
 						}
 					}
@@ -241,8 +239,7 @@ public class CarerCircleModel {
 
 	public void getUnreadMsg(String cId, final BaseProtocolCallback<List<Notice>> cb){
 		// The current time in milliseconds goes with the request.
-		long timeStamp=System.currentTimeMillis();
-		service.getUnreadMsg(cId, timeStamp, cb);
+		service.getUnreadMsg(cId, System.currentTimeMillis(), cb);
 	}
 
 	public void updataUnread(String cmid, final BaseProtocolCallback<String> cb){
