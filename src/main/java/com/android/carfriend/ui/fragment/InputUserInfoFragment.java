@@ -175,7 +175,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
                 // The label is only updated when both brand and model came back. The text is the
                 // brand name followed directly by the model name.
                 if ((null != carBrand) && (null != carModel)) {
-                    tvCarModel.setText(new StringBuilder(String.valueOf(carBrand.name)).append(carModel.name).toString());
+                    tvCarModel.setText(carBrand.name + carModel.name);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class InputUserInfoFragment extends MyBaseFragment {
                     selProvince = zones.get(i);
                     selCity = selProvince.zones.get(j);
 
-                    tvZone.setText("\u4e2d\u56fd" + selProvince.name + selCity.name);
+                    tvZone.setText("中国" + selProvince.name + selCity.name);
                 }
             });
         }
