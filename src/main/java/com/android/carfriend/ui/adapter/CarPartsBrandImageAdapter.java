@@ -64,7 +64,7 @@ public class CarPartsBrandImageAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = ListUtil.getSize(data);
 		// Extra "add" slot while fewer than 8 brands are chosen
-		if (8 > count) {
+		if (Api.MAX_BRAND_COUNT > count) {
 			count++;
 		}
 		return count;
@@ -97,7 +97,7 @@ public class CarPartsBrandImageAdapter extends BaseAdapter {
 		int count = ListUtil.getSize(data);
 		// This check must stay in step with the limit of 8 in getCount(). At 8 brands there is no
 		// add tile, and position 8 is never requested.
-		if ((count == position) && (8 > count)) {
+		if ((count == position) && (Api.MAX_BRAND_COUNT > count)) {
 			holder.ivImage.setImageResource(R.drawable.btn_add_picture);
 			holder.tvTitle.setText(null);
 			holder.vDelete.setVisibility(View.INVISIBLE);

@@ -94,7 +94,7 @@ public class CarPartsBrandSelectorAdapter extends BaseAdapter {
 					holder.selector.setChecked(!holder.selector.isChecked());
 				} else {
 					// At most 8 brands may be selected
-					if (8 > ListUtil.getSize(selected)) {
+					if (Api.MAX_BRAND_COUNT > ListUtil.getSize(selected)) {
 						select(item);
 						holder.selector.setChecked(!holder.selector.isChecked());
 					} else {
