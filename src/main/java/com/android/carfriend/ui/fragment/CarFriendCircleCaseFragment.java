@@ -178,7 +178,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 				BaseProtocolCallback<String> callback = new BaseProtocolCallback<String>() {
 
 					@Override
-					public void onSuccess(ProtocolResult result, String members) {
+					public void onSuccess(ProtocolResult result, String data) {
 						WaittingDialog.dismiss();
 						if (result.retCode == 0) {
 							ToastUtils.show(getActivity(), "点赞成功");

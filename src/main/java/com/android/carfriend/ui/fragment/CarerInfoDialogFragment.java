@@ -205,9 +205,9 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 		mode.getUserInfo(id, new BaseProtocolCallback<User>() {
 
 			@Override
-			public void onSuccess(ProtocolResult result, User users) {
-				if (users != null && getView() != null) {
-					user = users;
+			public void onSuccess(ProtocolResult result, User data) {
+				if (data != null && getView() != null) {
+					user = data;
 					initView();
 				}
 

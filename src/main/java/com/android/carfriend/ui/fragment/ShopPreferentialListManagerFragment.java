@@ -76,7 +76,7 @@ public class ShopPreferentialListManagerFragment extends NormalListFragment<Pref
 	}
 	
 	@Override
-	protected void customView(PullToRefreshListView gridView) {}
+	protected void customView(PullToRefreshListView list) {}
 	
 	public void onEventMainThread(ShopEvent event) {
 		// 14: a preferential was deleted

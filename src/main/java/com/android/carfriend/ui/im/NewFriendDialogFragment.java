@@ -182,12 +182,12 @@ public class NewFriendDialogFragment extends BaseDialogFragment implements
 
     //删除新朋友
     private void showDelFriend(final int position, final IMNotify item) {
-        ArrayList<String> ss = new ArrayList<String>();
-        ss.add("删除该通知");
+        ArrayList<String> tips = new ArrayList<String>();
+        tips.add("删除该通知");
         // Menu with a single entry. Choosing it deletes the notification by hxid from the store,
         // then removes the row at the long-pressed position.
         ListWithoutHeadDialog dialogBuilder = ListWithoutHeadDialog.getInstance(getActivity());
-        dialogBuilder.setMyDialogListAdapter(new ListWithoutHeadAdapter(getActivity(), ss));
+        dialogBuilder.setMyDialogListAdapter(new ListWithoutHeadAdapter(getActivity(), tips));
         dialogBuilder.setMyDialogListViewListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
