@@ -229,7 +229,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 	 */
 	public void onEventMainThread(final PartsEvent e) {
 		// 3: local parts series loaded
-		if (3 == e.getId()) {
+		if (PartsEvent.ID_GOT_PARTS_SERIES == e.getId()) {
 			brand.series = (List<PartsSeries>) e.getData();
 			// A new adapter is built over the brand with its series replaced, and the first group
 			// is opened.
@@ -237,7 +237,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			list.setAdapter(adapter);
 			list.expandGroup(0);
 		// 4: brand info received
-		} else if (4 == e.getId()) {
+		} else if (PartsEvent.ID_GOT_PARTS_INFO == e.getId()) {
 			mBrand = (Brand) e.getData();
 
 			if (!TextUtils.isEmpty(mBrand.video)) {
@@ -253,7 +253,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 				isLike(user.id, mBrand.id);
 			}
 		// 100: network error
-		} else if (100 == e.getId()) {
+		} else if (PartsEvent.ID_GET_PARTS_INFO_FAILED == e.getId()) {
 			// A failed comment load ends here, and the screen closes once the dialog is dismissed.
 			TipsUtil.showDialog(this, getString(R.string.tips_network_error),
 					new DialogInterface.OnClickListener() {
@@ -263,7 +263,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 						}
 					});
 		// 5: like state of the current user
-		} else if (5 == e.getId()) {
+		} else if (PartsEvent.ID_GOT_PARTS_LIKE_STATUS == e.getId()) {
 			likeId = (String) e.getData();
 
 			if (!TextUtils.isEmpty(likeId)) {
@@ -272,13 +272,13 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 				tvLike.setCompoundDrawables(dLikeN, null, null, null);
 			}
 		// 6: like list received
-		} else if (6 == e.getId()) {
+		} else if (PartsEvent.ID_GOT_LIKES == e.getId()) {
 			List<BrandLike> likes = (List<BrandLike>) e.getData();
 
 			likeNo = ListUtil.getSize(likes);
 			tvLike.setText(String.valueOf(likeNo));
 		// 7: liked
-		} else if (7 == e.getId()) {
+		} else if (PartsEvent.ID_LIKE == e.getId()) {
 			likeId = (String) e.getData();
 			// The count is kept locally: 12 shown becomes 13 after a successful like and goes back
 			// to 12 after unlike.
@@ -286,13 +286,13 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			tvLike.setText(String.valueOf(likeNo));
 			tvLike.setCompoundDrawables(dLikeP, null, null, null);
 		// 8: unliked
-		} else if (8 == e.getId()) {
+		} else if (PartsEvent.ID_UNLIKE == e.getId()) {
 			likeId = null;
 			likeNo--;
 			tvLike.setText(String.valueOf(likeNo));
 			tvLike.setCompoundDrawables(dLikeN, null, null, null);
 		// 9: comments received
-		} else if (9 == e.getId()) {
+		} else if (PartsEvent.ID_GOT_COMMENTS == e.getId()) {
 			comments = (List<Comment>) e.getData();
 			tvComment.setText(String.valueOf(ListUtil.getSize(comments)));
 		}
@@ -300,14 +300,14 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 
 	public void onEventMainThread(UserEvent e) {
 		// 10: logged in, 11: logged out
-		if (10 == e.getId()) {
+		if (UserEvent.ID_LOGIN_SUCCESS == e.getId()) {
 			User user = (User) e.getData();
 			// Until brand info arrives there is no brand id to query. Handler 4 asks for the like
 			// state itself when it does.
 			if (mBrand != null) {
 				isLike(user.id, mBrand.id);
 			}
-		} else if (11 == e.getId()) {
+		} else if (UserEvent.ID_LOGOUT == e.getId()) {
 			finish();
 		}
 	}
@@ -384,7 +384,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 				List<PartsSeries> data = AppDbHelper.getInstance()
 						.getPartsSeries(brand.categoryId, brand.id);
 				EventBus.getDefault().post(
-						new PartsEvent(3, data));
+						new PartsEvent(PartsEvent.ID_GOT_PARTS_SERIES, data));
 			}
 		});
 	}
@@ -399,7 +399,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 					Brand data) {
 				mBrand = data;
 				EventBus.getDefault().post(
-						new PartsEvent(4, data));
+						new PartsEvent(PartsEvent.ID_GOT_PARTS_INFO, data));
 			}
 
 			@Override
@@ -427,7 +427,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			public void onSuccess(ProtocolResult protocolResult,
 					List<BrandLike> data) {
 				EventBus.getDefault()
-						.post(new PartsEvent(6, data));
+						.post(new PartsEvent(PartsEvent.ID_GOT_LIKES, data));
 			}
 
 			@Override
@@ -459,7 +459,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 						// this brand, and event 5 then shows the not-liked icon.
 						likeId = (String) data.get("bpId");
 						EventBus.getDefault().post(
-								new PartsEvent(5, likeId));
+								new PartsEvent(PartsEvent.ID_GOT_PARTS_LIKE_STATUS, likeId));
 					}
 
 					@Override
@@ -488,7 +488,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			public void onSuccess(ProtocolResult protocolResult, String data) {
 				likeId = data;
 				EventBus.getDefault().post(
-						new PartsEvent(7, data));
+						new PartsEvent(PartsEvent.ID_LIKE, data));
 			}
 
 			@Override
@@ -516,7 +516,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			public void onSuccess(ProtocolResult protocolResult, String data) {
 				PartsBrandDetailActivity.this.likeId = null;
 				EventBus.getDefault().post(
-						new PartsEvent(8, data));
+						new PartsEvent(PartsEvent.ID_UNLIKE, data));
 			}
 
 			@Override
@@ -546,7 +546,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 					List<Comment> data) {
 				comments = data;
 				EventBus.getDefault().post(
-						new PartsEvent(9, data));
+						new PartsEvent(PartsEvent.ID_GOT_COMMENTS, data));
 			}
 
 			// Unlike the other requests, a failed comment load posts id 100, which closes the
@@ -554,7 +554,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onProtocolError(ProtocolResult protocolResult) {
 				EventBus.getDefault().post(
-						new PartsEvent(100, null));
+						new PartsEvent(PartsEvent.ID_GET_PARTS_INFO_FAILED, null));
 			}
 
 			@Override
@@ -565,7 +565,7 @@ public class PartsBrandDetailActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onError(RetrofitError error) {
 				EventBus.getDefault().post(
-						new PartsEvent(100, null));
+						new PartsEvent(PartsEvent.ID_GET_PARTS_INFO_FAILED, null));
 			}
 		});
 	}
