@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import com.android.carfriend.R;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolPageCallback;
 import com.android.carfriend.modle.CarPartsModel;
 import com.android.carfriend.modle.data.Article;
@@ -143,13 +144,13 @@ public class PartsBrandsActivity extends MyBaseFragmentActivity {
 
   public void onEventMainThread(PartsEvent e) {
     // 1: local parts brands loaded, 2: parts news received
-    if (1 == e.getId()) {
+    if (PartsEvent.ID_GOT_PARTS_BRANDS == e.getId()) {
       List<PartsBrand> datas = (List<PartsBrand>) e.getData();
 
       adapter.setPartsBrands(datas);
 
       adapter.notifyDataSetChanged();
-    } else if (2 == e.getId()) {
+    } else if (PartsEvent.ID_GOT_PARTS_NEWS == e.getId()) {
       List<Article> datas = (List<Article>) e.getData();
 
       adapter.setNews(datas);
@@ -161,7 +162,7 @@ public class PartsBrandsActivity extends MyBaseFragmentActivity {
 
   public void onEventMainThread(UserEvent e) {
     // 11: logged out
-    if (11 == e.getId()) {
+    if (UserEvent.ID_LOGOUT == e.getId()) {
       finish();
     }
   }
@@ -175,7 +176,7 @@ public class PartsBrandsActivity extends MyBaseFragmentActivity {
         List<PartsBrand> datas = AppDbHelper.getInstance()
                 .getPartsBrandsOnly(partsCategory);
         EventBus.getDefault().post(
-                new PartsEvent(1, datas));
+                new PartsEvent(PartsEvent.ID_GOT_PARTS_BRANDS, datas));
       }
     });
   }
@@ -190,14 +191,14 @@ public class PartsBrandsActivity extends MyBaseFragmentActivity {
 
     showLoading();
 
-    model.getPartsNews(partsNo, 1, 10,
+    model.getPartsNews(partsNo, Api.START_PAGE, Api.PAGE_SIZE,
             new BaseProtocolPageCallback<Article>() {
               @Override
               public void onSuccess(
                       ProtocolResult protocolResult,
                       List<Article> data) {
                 EventBus.getDefault().post(
-                        new PartsEvent(2,
+                        new PartsEvent(PartsEvent.ID_GOT_PARTS_NEWS,
                                 data));
               }
 

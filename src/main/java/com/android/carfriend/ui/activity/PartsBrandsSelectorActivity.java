@@ -13,6 +13,7 @@ import butterknife.InjectView;
 import com.android.carfriend.R;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.ui.adapter.CarPartsBrandSelectorAdapter;
 import com.android.carfriend.ui.adapter.CarPartsCategoryAdapter;
 import com.android.carfriend.ui.event.PartsEvent;
@@ -103,7 +104,7 @@ public class PartsBrandsSelectorActivity extends MyBaseFragmentActivity {
                 List<PartsBrand> data = allBrands.get(position);
 
                 if (null != data) {
-                    EventBus.getDefault().post(new PartsEvent(1, data));
+                    EventBus.getDefault().post(new PartsEvent(PartsEvent.ID_GOT_PARTS_BRANDS, data));
                     return;
                 }
 
@@ -120,7 +121,7 @@ public class PartsBrandsSelectorActivity extends MyBaseFragmentActivity {
      */
     public void onEventMainThread(PartsEvent event) {
 
-        if (1 == event.getId()) {
+        if (PartsEvent.ID_GOT_PARTS_BRANDS == event.getId()) {
             List<PartsBrand> data = (List<PartsBrand>) event.getData();
             CarPartsBrandSelectorAdapter adapter = new CarPartsBrandSelectorAdapter(this,
                     data, brands);
@@ -134,7 +135,7 @@ public class PartsBrandsSelectorActivity extends MyBaseFragmentActivity {
      * A UserEvent with id 11 closes this screen; other ids are ignored.
      */
     public void onEventMainThread(UserEvent event) {
-        if (11 == event.getId()) {
+        if (UserEvent.ID_LOGOUT == event.getId()) {
             finish();
             return;
         }
@@ -161,7 +162,7 @@ public class PartsBrandsSelectorActivity extends MyBaseFragmentActivity {
                 List<PartsBrand> data;
 
                 // The air kit category has a single built-in brand instead of database entries
-                if (3 == categoryId) {
+                if (Api.PARTS_BRAND_AIR_SET_CATEGORY == categoryId) {
                     // Position 3 gets a one-element list built here, so no database query runs for
                     // it.
                     data = new ArrayList<PartsBrand>(1);
@@ -177,7 +178,7 @@ public class PartsBrandsSelectorActivity extends MyBaseFragmentActivity {
                 }
 
                 EventBus.getDefault().post(new PartsEvent(
-                        1, data));
+                        PartsEvent.ID_GOT_PARTS_BRANDS, data));
 
             }
         });
