@@ -13,11 +13,13 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.carfriend.R;
+import com.android.carfriend.modle.ShopModel;
 import com.android.carfriend.ui.TipsUtil;
 import com.android.carfriend.ui.event.UserEvent;
 import com.android.carfriend.ui.fragment.PartsShopListFragment;
 import com.android.carfriend.utils.LocationHelper;
 import com.android.common.lib.ui.widget.GuideBar;
+import com.baidu.location.BDLocation;
 
 public class PartsShopListActivity extends MyBaseFragmentActivity {
 
@@ -34,7 +36,7 @@ public class PartsShopListActivity extends MyBaseFragmentActivity {
      * 2 is the value the distance item sets and 3 the value the hot item sets. The list starts
      * with 2.
      */
-    private int filterType = 2;
+    private int filterType = ShopModel.FILTER_TYPE_DISTANCE;
 
     private PartsShopListFragment fragment;
 
@@ -80,7 +82,7 @@ public class PartsShopListActivity extends MyBaseFragmentActivity {
     }
 
     public void onEventMainThread(UserEvent event) {
-        if (11 == event.getId()) {
+        if (UserEvent.ID_LOGOUT == event.getId()) {
             finish();
         }
     }
@@ -99,8 +101,8 @@ public class PartsShopListActivity extends MyBaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     // Choosing the filter already in use only dismisses the menu, with no refresh.
-                    if (2 != filterType) {
-                        filterType = 2;
+                    if (ShopModel.FILTER_TYPE_DISTANCE != filterType) {
+                        filterType = ShopModel.FILTER_TYPE_DISTANCE;
                         fragment.setFilterType(filterType);
                         checkLocationAndRefresh();
                     }
@@ -113,8 +115,8 @@ public class PartsShopListActivity extends MyBaseFragmentActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (3 != filterType) {
-                        filterType = 3;
+                    if (ShopModel.FILTER_TYPE_HOT != filterType) {
+                        filterType = ShopModel.FILTER_TYPE_HOT;
                         fragment.setFilterType(filterType);
                         checkLocationAndRefresh();
                     }
@@ -155,7 +157,7 @@ public class PartsShopListActivity extends MyBaseFragmentActivity {
         if (location != null) {
             fragment.refreshData();
         } else {
-            if (LocationHelper.getInstance().getLocationType() == 62) {
+            if (LocationHelper.getInstance().getLocationType() == BDLocation.TypeCriteriaException) {
                 TipsUtil.showDialog(PartsShopListActivity.this, PartsShopListActivity
                         .this.getString(R.string.label_tips_failed_location));
             } else {
