@@ -79,7 +79,7 @@ public interface CarerCircleService {
 	/**
 	 * 我的所有的评论信息
 	 *
-	 * @param districtCode
+	 * @param tag
 	 * @param customerId
 	 *            用户id
 	 * @param isPaging
@@ -90,7 +90,7 @@ public interface CarerCircleService {
 	 *            分页的每一页显示的个数
 	 */
 	@GET("/car/list_carmomentreviewPro.action?reqDataType=json")
-	void getMyAllCommentListInfo(@Query("tag") String districtCode,
+	void getMyAllCommentListInfo(@Query("tag") String tag,
 			@Query("CId") String customerId, @Query("isPaging") boolean isPaging,
 			@Query("pageNo") int pageNo, @Query("rowNo") int rowNo,
 			retrofit.Callback<ProtocolData<List<MyCircleComment>>> callback);
@@ -98,14 +98,14 @@ public interface CarerCircleService {
 	/**
 	 * 查看一个车友圈的所有评论
 	 *
-	 * @param districtCode
+	 * @param tag
 	 * @param carMomentId
 	 *            车友圈的id
 	 * @param isPaging
 	 *            是否分页
 	 */
 	@GET("/car/list_carmomentreviewPro.action?reqDataType=json")
-	void getOneCarerCircleAllComment(@Query("tag") String districtCode,
+	void getOneCarerCircleAllComment(@Query("tag") String tag,
 			@Query("cmId") String carMomentId,
 			@Query("isPaging") boolean isPaging,
 			retrofit.Callback<ProtocolData<List<MyCircleComment>>> callback);
@@ -138,7 +138,7 @@ public interface CarerCircleService {
 	void publishOneInfo(@Query("CId") String customerId,
 			@Query("type") String type, @Query("title") String title,
 			@Query("content") String content,
-			@Query("forwardId") String linearts_Id,
+			@Query("forwardId") String forwardId,
 			@Query("carBrand") String carBrand, BaseProtocolCallback<String> callback);
 
 	/**
