@@ -24,6 +24,7 @@ import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.PartsBrand;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.Protocol;
 import com.android.carfriend.modle.ShopModel;
@@ -371,7 +372,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         if (srcShop == null && !TextUtils.isEmpty(shopId)) {
             getShopInfo(shopId);
         } else {
-            EventBus.getDefault().post(new ShopEvent(16, srcShop));
+            EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_INFO_SUCCESS, srcShop));
         }
         // true: the startup fix fills a new shop's coordinates but leaves the typed address alone.
         // An edit keeps the shop's own coordinates until the location icon is tapped.
@@ -430,7 +431,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             // Routed through event 6 so the adapter and mainBrand are refreshed in the same place
             // as when brands load from the database.
             brands = (ArrayList<PartsBrand>) data.getSerializableExtra("selected_brands");
-            EventBus.getDefault().post(new ShopEvent(6, brands));
+            EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_MAIN_BRANDS, brands));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -494,7 +495,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
      * Event 11 closes this screen.
      */
     public void onEventMainThread(UserEvent e) {
-        if(11 == e.getId()) {
+        if(UserEvent.ID_LOGOUT == e.getId()) {
             finish();
         }
     }
@@ -505,15 +506,15 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
      */
     public void onEventMainThread(ShopEvent e) {
         // 加载配件品牌
-        if (6 == e.getId()) {
+        if (ShopEvent.ID_GET_SHOP_MAIN_BRANDS == e.getId()) {
             // data may be null (no brands), in which case getSelectedBrands gives "".
-            brands = (ArrayList<PartsBrand>) e.getData();
+            brands = e.getData();
             modifiedShop.mainBrand = getSelectedBrands();
             adapter = new CarPartsBrandImageAdapter(this, brands);
             fgvBrands.setAdapter(adapter);
             // 获取地理位置
-        } else if (7 == e.getId()) {
-            Object[] datas = (Object[]) e.getData();
+        } else if (ShopEvent.ID_GET_LOCATION_SUCCESS == e.getId()) {
+            Object[] datas = e.getData();
             boolean isStart = (Boolean) datas[0];
             BDLocation loc = (BDLocation) datas[1];
             int locType = loc.getLocType();
@@ -535,7 +536,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                 }
             }
             // 认证或更新成功
-        } else if (10 == e.getId() || 17 == e.getId()) {
+        } else if (ShopEvent.ID_VERIFY_SHOP_SUCCESS == e.getId() || ShopEvent.ID_UPDATE_SHOP_INFO_SUCCESS == e.getId()) {
             // 上传营业执照图片
             if(srcShop != null && StringUtils.isEqualsIgnoreNull(srcShop.licenseUrl, modifiedShop.licenseUrl)) {
                 // License unchanged: upload the cover only if it changed, otherwise finish.
@@ -550,10 +551,10 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                 uploadLicensePicture(modifiedShop.id, fTmpLicense);
             }
             // 营业执照上传成功
-        } else if(8 == e.getId()) {
+        } else if(ShopEvent.ID_UPLOAD_LICENSE_PICTURE_SUCCESS == e.getId()) {
             // The server value replaces the local path, so later comparisons use the uploaded
             // image.
-            modifiedShop.licenseUrl = (String) e.getData();
+            modifiedShop.licenseUrl = e.getData();
             // 店铺图片未改变则无需上传
             if(srcShop != null && StringUtils.isEqualsIgnoreNull(srcShop.shopImage, modifiedShop.shopImage)) {
                 commitSuccess();
@@ -561,14 +562,14 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                 uploadShopPicture(modifiedShop.id, fTmpShop);
             }
             // 店铺图片上传成功
-        } else if(9 == e.getId()) {
-            modifiedShop.shopImage = (String) e.getData();
+        } else if(ShopEvent.ID_UPLOAD_SHOP_PICTURE_SUCCESS == e.getId()) {
+            modifiedShop.shopImage = e.getData();
             commitSuccess();
         }
         // 获取商家信息成功
-        else if(16 == e.getId()) {
+        else if(ShopEvent.ID_GET_SHOP_INFO_SUCCESS == e.getId()) {
             // Null data (a new shop) produces a blank form with discount 10.
-            srcShop = (Shop) e.getData();
+            srcShop = e.getData();
             initModifiedShopData(srcShop);
             renderData(modifiedShop);
         }
@@ -666,7 +667,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
 
                 // Posted as event 7 so the views are updated on the main thread through
                 // onEventMainThread.
-                EventBus.getDefault().post(new ShopEvent(7, new Object[]{isStart, loc}));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_LOCATION_SUCCESS, new Object[]{isStart, loc}));
                 mClient.stop();
             }
         });
@@ -694,8 +695,8 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                             // instead of being read from AppDbHelper.
                             if(tmp[i].equals("空气套件")) {
                                 item = new PartsBrand();
-                                item.categoryId = 3;
-                                item.id = Integer.MAX_VALUE;
+                                item.categoryId = Api.PARTS_BRAND_AIR_SET_CATEGORY;
+                                item.id = Api.PARTS_BRAND_AIR_SET_ID;
                                 item.name = "空气套件";
                                 item.image = "空气套件(1).jpg";
                             } else {
@@ -706,11 +707,11 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                             }
                         }
                     }
-                    EventBus.getDefault().post(new ShopEvent(6, brands));
+                    EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_MAIN_BRANDS, brands));
                 }
             });
         } else {
-            EventBus.getDefault().post(new ShopEvent(6, null));
+            EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_MAIN_BRANDS, null));
         }
     }
 
@@ -839,7 +840,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
         model.getShopInfo(shopId, new BaseProtocolCallback<Shop>() {
             @Override
             public void onSuccess(ProtocolResult result, Shop data) {
-                EventBus.getDefault().post(new ShopEvent(16, data));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_INFO_SUCCESS, data));
             }
 
             @Override
@@ -869,8 +870,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             public void run() {
                 showLoading();
 
-                int MOST_LENGTH = 750;
-                ImageUtils.compressImageFile(pic, MOST_LENGTH, MOST_LENGTH);
+                ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
                 String imageType = "image/jpg";
                 uploadLicensePicture(shopId, imageType, pic);
             }
@@ -882,7 +882,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
                 modified = true;
-                EventBus.getDefault().post(new ShopEvent(8, data));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_UPLOAD_LICENSE_PICTURE_SUCCESS, data));
             }
 
             @Override
@@ -911,8 +911,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             public void run() {
                 showLoading();
 
-                int MOST_LENGTH = 750;
-                ImageUtils.compressImageFile(pic, MOST_LENGTH, MOST_LENGTH);
+                ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
                 String imageType = "image/jpg";
                 uploadShopPicture(shopId, imageType, pic);
             }
@@ -924,7 +923,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
                 modified = true;
-                EventBus.getDefault().post(new ShopEvent(9, data));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_UPLOAD_SHOP_PICTURE_SUCCESS, data));
             }
 
             @Override
@@ -961,11 +960,11 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                         User user = LoginHelper.getUser();
                         if (user != null) {
                             // 重置用户商家认证状态
-                            user.shopVerifyStatus = 1;
+                            user.shopVerifyStatus = User.VERIFY_STATUS_VERIFING;
                             UserInfoHelper.getInstance().setUser(user);
                         }
                         modified = true;
-                        EventBus.getDefault().post(new ShopEvent(10, data));
+                        EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_VERIFY_SHOP_SUCCESS, data));
                     }
 
                     @Override
@@ -999,7 +998,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                     @Override
                     public void onSuccess(ProtocolResult result, String data) {
                         modified = true;
-                        EventBus.getDefault().post(new ShopEvent(17, data));
+                        EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_UPDATE_SHOP_INFO_SUCCESS, data));
                     }
 
                     @Override
