@@ -102,7 +102,7 @@ public class CarMomentPictureListActivity extends MyBaseFragmentActivity {
 	 * touched.
 	 */
 	public void onEventMainThread(CarMomentEvent e) {
-		if (2 == e.getId()) {
+		if (CarMomentEvent.ID_GET_PICTURES_FOR_ALL_SUCCESS == e.getId()) {
 			if (pics == null) {
 				pics = new ArrayList<CarMomentPicture>();
 			}
@@ -136,7 +136,7 @@ public class CarMomentPictureListActivity extends MyBaseFragmentActivity {
 			@Override
 			public void onSuccess(ProtocolResult result, List<CarMomentPicture> data) {
 				EventBus.getDefault().post(
-						new CarMomentEvent(2, data));
+						new CarMomentEvent(CarMomentEvent.ID_GET_PICTURES_FOR_ALL_SUCCESS, data));
 			}
 
 			@Override
