@@ -140,8 +140,7 @@ public class BigPictureShowerDialog<T extends IPicture> extends MyBaseDialogFrag
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.iv_image);
 
 			T item = data.get(position);
-			String itemUrl =  item.getPicture();
-			ImageLoaderUtil.loadImage(itemUrl, iv, new ImageLoadingListener() {
+			ImageLoaderUtil.loadImage(item.getPicture(), iv, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {

@@ -128,7 +128,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 				.showImageOnLoading(R.drawable.default_avatar)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.displayer(new CircleBitmapDisplayer((Integer) defaultColor, 3))
+				.displayer(new CircleBitmapDisplayer(defaultColor, 3))
 				.build();
 
 		mode = new UserModel();

@@ -162,7 +162,7 @@ public class LoginFragment extends MyBaseFragment {
 				});
 			}
 		});
-	};
+	}
 	// The login ends on the main thread even when the screen was left meanwhile; only finishing
 	// the screen and the tips need the screen still there.
 	private void getFriends(List<String> mfriend) {
