@@ -233,8 +233,8 @@ public class CarerCircleModel {
 		service.isliked(userId,cmId,cb);
 	}
 
-	public void unLike(String likeId,String num, final BaseProtocolCallback<String> baseCb) {
-		service.unLike(likeId,num,baseCb);
+	public void unLike(String likeId,String cmId, final BaseProtocolCallback<String> baseCb) {
+		service.unLike(likeId,cmId,baseCb);
 	}
 
 	public void getUnreadMsg(String cId, final BaseProtocolCallback<List<Notice>> cb){
