@@ -1,12 +1,10 @@
 package com.android.carfriend.ui.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binds guide and gallery to the views with the given ids. reset clears them again.
@@ -19,10 +17,10 @@ public class BigPictureShowerDialog$$ViewInjector<T extends BigPictureShowerDial
   {
     // findRequiredView fails when the layout lacks the id. The field name appears in that error
     // message.
-    View guideView = (View)finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = ((GuideBar)finder.castView(guideView, R.id.guide_bar, "field 'guide'"));
-    View galleryView = (View)finder.findRequiredView(source, R.id.gallery, "field 'gallery'");
-    target.gallery = ((ViewPager)finder.castView(galleryView, R.id.gallery, "field 'gallery'"));
+    View guideView = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(guideView, R.id.guide_bar, "field 'guide'");
+    View galleryView = finder.findRequiredView(source, R.id.gallery, "field 'gallery'");
+    target.gallery = finder.castView(galleryView, R.id.gallery, "field 'gallery'");
   }
 
   @Override

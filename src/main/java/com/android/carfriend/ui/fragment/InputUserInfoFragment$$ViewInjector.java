@@ -21,7 +21,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
     target.tvAge = finder.castView(view, R.id.tv_age, "field 'tvAge'");
     view = finder.findRequiredView(source, R.id.btn_pick_photo, "field 'btnPickPhoto' and method 'pickPhoto'");
     target.btnPickPhoto = finder.castView(view, R.id.btn_pick_photo, "field 'btnPickPhoto'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -39,7 +39,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
     target.rgGender = finder.castView(view, R.id.rg_gender, "field 'rgGender'");
     view = finder.findRequiredView(source, R.id.btn_take_photo, "field 'btnTakePhoto' and method 'takePhoto'");
     target.btnTakePhoto = finder.castView(view, R.id.btn_take_photo, "field 'btnTakePhoto'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -49,7 +49,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
       });
     // Rows bound only for clicks have no field in the fragment, so only a listener is set.
     view = finder.findRequiredView(source, R.id.rl_btn_car_model, "method 'selectCarModel'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -58,7 +58,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
         }
       });
     view = finder.findRequiredView(source, R.id.rl_btn_zone, "method 'selectZone'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -67,7 +67,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
         }
       });
     view = finder.findRequiredView(source, R.id.rl_btn_age, "method 'selectAge'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -76,7 +76,7 @@ public class InputUserInfoFragment$$ViewInjector<T extends InputUserInfoFragment
         }
       });
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'confirm'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

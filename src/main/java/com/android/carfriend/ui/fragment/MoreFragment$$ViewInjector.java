@@ -1,14 +1,11 @@
 package com.android.carfriend.ui.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binder that ButterKnife.inject and reset use for MoreFragment. Field and method names must match
@@ -33,9 +30,9 @@ public class MoreFragment$$ViewInjector<T extends com.android.carfriend.ui.fragm
       }
     });
     view = finder.findRequiredView(source, R.id.iv_portrait, "field 'ivPortrait'");
-    target.ivPortrait = (ImageView) finder.castView(view, R.id.iv_portrait, "field 'ivPortrait'");
+    target.ivPortrait = finder.castView(view, R.id.iv_portrait, "field 'ivPortrait'");
     view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
     view = finder.findRequiredView(source, R.id.rl_personal_info, "field 'vPersonalSettingContainer' and method 'personalSetting'");
     target.vPersonalSettingContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +45,7 @@ public class MoreFragment$$ViewInjector<T extends com.android.carfriend.ui.fragm
     view = finder.findRequiredView(source, R.id.v_shop_manage_tips, "field 'vShopManageTips'");
     target.vShopManageTips = view;
     view = finder.findRequiredView(source, R.id.tv_user_name, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tv_user_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_user_name, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.rl_about_us, "method 'showAboutUs'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

@@ -1,8 +1,6 @@
 package com.android.carfriend.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,8 +14,8 @@ import com.android.carfriend.R;
 public class UserAuthFragment$$ViewInjector<T extends UserAuthFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btn_get_auth_code, "field 'btnGetAuthCode' and method 'onGetAuthCode'");
-    target.btnGetAuthCode = (Button) finder.castView(view, R.id.btn_get_auth_code, "field 'btnGetAuthCode'");
+    view = finder.findRequiredView(source, R.id.btn_get_auth_code, "field 'btnGetAuthCode' and method 'onGetAuthCode'");
+    target.btnGetAuthCode = finder.castView(view, R.id.btn_get_auth_code, "field 'btnGetAuthCode'");
     // The same view backs both the btnGetAuthCode field and the onGetAuthCode click. The
     // debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,17 +23,17 @@ public class UserAuthFragment$$ViewInjector<T extends UserAuthFragment> implemen
         target.onGetAuthCode();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'");
-    target.etPhone = (EditText) finder.castView(view, R.id.et_phone, "field 'etPhone'");
-    view = (View) finder.findRequiredView(source, R.id.et_auth_code, "field 'etAuthCode'");
-    target.etAuthCode = (EditText) finder.castView(view, R.id.et_auth_code, "field 'etAuthCode'");
-    view = (View) finder.findRequiredView(source, R.id.btn_return, "method 'onReturn'");
+    view = finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'");
+    target.etPhone = finder.castView(view, R.id.et_phone, "field 'etPhone'");
+    view = finder.findRequiredView(source, R.id.et_auth_code, "field 'etAuthCode'");
+    target.etAuthCode = finder.castView(view, R.id.et_auth_code, "field 'etAuthCode'");
+    view = finder.findRequiredView(source, R.id.btn_return, "method 'onReturn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onReturn();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_next, "method 'onNext'");
+    view = finder.findRequiredView(source, R.id.btn_next, "method 'onNext'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onNext();

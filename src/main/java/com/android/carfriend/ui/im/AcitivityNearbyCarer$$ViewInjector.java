@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.carfriend.ui.widget.IvGuideBar;
 
 /**
  * Binds only the guide bar, and inject fails if R.id.guidebar is missing from the layout.
@@ -14,8 +13,8 @@ public class AcitivityNearbyCarer$$ViewInjector<T extends com.android.carfriend.
         implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
-        target.guidebar = (IvGuideBar) finder.castView(view, R.id.guidebar, "field 'guidebar'");
+        view = finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
+        target.guidebar = finder.castView(view, R.id.guidebar, "field 'guidebar'");
     }
 
     /**

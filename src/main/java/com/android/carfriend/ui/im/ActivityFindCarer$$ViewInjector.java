@@ -1,13 +1,11 @@
 package com.android.carfriend.ui.im;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.carfriend.R;
-import com.android.carfriend.ui.widget.IvGuideBar;
 
 /**
  * Binds two fields and three click handlers for ActivityFindCarer. Every id must exist in the
@@ -17,11 +15,11 @@ public class ActivityFindCarer$$ViewInjector<T extends com.android.carfriend.ui.
         implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.iv_red, "field 'iv_unread'");
-        target.iv_unread = (ImageView) finder.castView(view, R.id.iv_red, "field 'iv_unread'");
-        view = (View) finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
-        target.guidebar = (IvGuideBar) finder.castView(view, R.id.guidebar, "field 'guidebar'");
-        view = (View) finder.findRequiredView(source, R.id.btn_nearby_carer, "method 'onclickNearbyCarer'");
+        view = finder.findRequiredView(source, R.id.iv_red, "field 'iv_unread'");
+        target.iv_unread = finder.castView(view, R.id.iv_red, "field 'iv_unread'");
+        view = finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
+        target.guidebar = finder.castView(view, R.id.guidebar, "field 'guidebar'");
+        view = finder.findRequiredView(source, R.id.btn_nearby_carer, "method 'onclickNearbyCarer'");
         // DebouncingOnClickListener ignores clicks until the main thread re-enables it, so a quick
         // double tap opens only one screen.
         view.setOnClickListener(
@@ -32,7 +30,7 @@ public class ActivityFindCarer$$ViewInjector<T extends com.android.carfriend.ui.
                         target.onclickNearbyCarer();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.btn_add_carer, "method 'onclickAddCarer'");
+        view = finder.findRequiredView(source, R.id.btn_add_carer, "method 'onclickAddCarer'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(
@@ -41,7 +39,7 @@ public class ActivityFindCarer$$ViewInjector<T extends com.android.carfriend.ui.
                         target.onclickAddCarer();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.btn_new_friend, "method 'onclickNewFriend'");
+        view = finder.findRequiredView(source, R.id.btn_new_friend, "method 'onclickNewFriend'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(
