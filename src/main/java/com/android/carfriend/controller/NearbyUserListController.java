@@ -43,7 +43,7 @@ public class NearbyUserListController extends FragmentPullToRefreshBaseControlle
     private double lng;
     private double lat;
     private String cid;
-    private UserModel userMode;
+    private UserModel userModel;
 
 
     public NearbyUserListController(Context context, FragmentManager fm,String cid,double lat,double lng) {
@@ -53,7 +53,7 @@ public class NearbyUserListController extends FragmentPullToRefreshBaseControlle
         this.lng=lng;
         this.lat=lat;
         this.cid=cid;
-        userMode=new UserModel();
+        userModel=new UserModel();
     }
 
 
@@ -116,7 +116,7 @@ public class NearbyUserListController extends FragmentPullToRefreshBaseControlle
         }
 
         // Only the page number is passed from here; no page size is sent.
-        userMode.getNerbyUser(cid, lat, lng, page, new BaseProtocolCallback<List<NerbyUser>>() {
+        userModel.getNerbyUser(cid, lat, lng, page, new BaseProtocolCallback<List<NerbyUser>>() {
             @Override
             public void onSuccess(ProtocolResult result, List<NerbyUser> data) {
                 onRefreshComplete(null);
