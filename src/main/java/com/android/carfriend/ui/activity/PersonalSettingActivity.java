@@ -27,6 +27,7 @@ import com.android.carfriend.db.data.CarModel;
 import com.android.carfriend.db.data.CarModelBrand;
 import com.android.carfriend.db.data.Zone;
 import com.android.carfriend.im.IMFriendHelper;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.BaseProtocolPageCallback;
 import com.android.carfriend.modle.CarMomentMode;
@@ -98,8 +99,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
      */
     private static final int MAX_AGE = 100;
     /**
-     * Cap on shop pictures in the preview grid. The moment preview uses a literal 3 for the same
-     * purpose.
+     * Cap on pictures in the shop and moment preview grids.
      */
     private static final int MAX_PICTURE_COUNT = 3;
 
@@ -316,13 +316,13 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
 
     @OnClick(R.id.rl_gender)
     public void changeGender(){
-        if(1 == editedUser.sex){
-            editedUser.sex = 2;
+        if(User.SEX_TYPE_MALE == editedUser.sex){
+            editedUser.sex = User.SEX_TYPE_FEMALE;
         } else {
-            editedUser.sex = 1;
+            editedUser.sex = User.SEX_TYPE_MALE;
         }
         tvGender.setText(genderTypes[editedUser.sex]);
-        cbAge.setChecked(1 == editedUser.sex);
+        cbAge.setChecked(User.SEX_TYPE_MALE == editedUser.sex);
     }
 
     @OnClick(R.id.rl_age)
@@ -444,7 +444,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                 // one.
                 List<Picture> pics = (List<Picture>)data.getSerializableExtra("ret_data");
 
-                EventBus.getDefault().post(new UserEvent(80, pics));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_PICTURES_SUCCESS, pics));
             }
         }
 
@@ -589,15 +589,15 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
 
     /****************Event handler****************/
     public void onEventMainThread(UserEvent e){
-        if(43 == e.getId()){
+        if(UserEvent.ID_GET_USER_INFO_SUCCESS == e.getId()){
             // Replaces user, so later change checks compare against the fresh data.
-            user = (User)e.getData();
+            user = e.getData();
             renderData(user);
-        } else if(41 == e.getId()){
+        } else if(UserEvent.ID_UPLOAD_PORTRAIT_SUCCESS == e.getId()){
             // The local file is no longer needed once the server path is known.
             clearTempFile();
             // upload portrait has result with path
-            editedUser.portrait = (String)e.getData();
+            editedUser.portrait = e.getData();
 
             // The cached login user stores the full URL. editedUser keeps the server path for the
             // update request.
@@ -605,12 +605,12 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             if(user != null){
                 user.portrait = Protocol.getFullUrl(editedUser.portrait);
                 UserInfoHelper.getInstance().setUser(user);
-                EventBus.getDefault().post(new UiEvent(7, null));
+                EventBus.getDefault().post(new UiEvent(UiEvent.ID_UPDATE_USER_INFO, null));
             }
 
             // 更新用户基本信息
             updateUserInfo(editedUser);
-        } else if(42 == e.getId()){
+        } else if(UserEvent.ID_UPDATE_USER_INFO == e.getId()){
             // 更新user缓存
             User user = LoginHelper.getUser();
 
@@ -625,7 +625,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
 
             // 重新缓存
             UserInfoHelper.getInstance().setUser(user);
-            EventBus.getDefault().post(new UiEvent(7, null));
+            EventBus.getDefault().post(new UiEvent(UiEvent.ID_UPDATE_USER_INFO, null));
 
             // 成功，提示并退出
             TipsUtil.showDialog(
@@ -637,8 +637,8 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                     }
                 }
             );
-        } else if(80 == e.getId()){
-            shopPictures = (List<Picture>)e.getData();
+        } else if(UserEvent.ID_GET_PICTURES_SUCCESS == e.getId()){
+            shopPictures = e.getData();
 
             // An empty list shows the placeholder only in edit mode. In view mode the container
             // keeps its layout state.
@@ -653,10 +653,9 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                 showShopImages();
                 hideNoShopImages();
 
-                List<Picture> data = new ArrayList<Picture>();
                 // First min(3, size) items. Example: 5 pictures show 3, 2 pictures show 2. subList
                 // is a view over shopPictures.
-                data = shopPictures.subList(0, MAX_PICTURE_COUNT <  ListUtil.getSize(shopPictures) ? MAX_PICTURE_COUNT : ListUtil.getSize(shopPictures));
+                List<Picture> data = shopPictures.subList(0, MAX_PICTURE_COUNT <  ListUtil.getSize(shopPictures) ? MAX_PICTURE_COUNT : ListUtil.getSize(shopPictures));
                 GalleryPictureAdapter<Picture> adapter = new GalleryPictureAdapter<Picture>(this, data, false);
 
                 ViewGroup.LayoutParams lp = fgvShopShow.getLayoutParams();
@@ -664,29 +663,27 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                 adapter.setSize(lp.width, lp.height);
                 fgvShopShow.setAdapter(adapter);
             }
-        } else if(11 == e.getId()){
+        } else if(UserEvent.ID_LOGOUT == e.getId()){
             finish();
         }
     }
 
     public void onEventMainThread(ShopEvent e){
-        if(16 == e.getId()){
+        if(ShopEvent.ID_GET_SHOP_INFO_SUCCESS == e.getId()){
             // user is expected to be set. This request is only made from renderData.
-            user.shop = (Shop)e.getData();
+            user.shop = e.getData();
             renderShopData(user.shop);
         }
     }
 
     public void onEventMainThread(CarMomentEvent e){
-        if(1 == e.getId()){
-            momentPictures = (List<CarMomentPicture>)e.getData();
+        if(CarMomentEvent.ID_GET_PICTURES_SUCCESS == e.getId()){
+            momentPictures = e.getData();
             if(0 != ListUtil.getSize(momentPictures)){
                 showCarMomentContainer();
 
-                List<CarMomentPicture> data = new ArrayList<CarMomentPicture>();
-                // The literal 3 matches both the three-picture request in getUserMomentPicture and
-                // MAX_PICTURE_COUNT.
-                data = momentPictures.subList(0, 3 <  ListUtil.getSize(momentPictures) ? 3 : ListUtil.getSize(momentPictures));
+                // The same cap as the three-picture request in getUserMomentPicture.
+                List<CarMomentPicture> data = momentPictures.subList(0, MAX_PICTURE_COUNT <  ListUtil.getSize(momentPictures) ? MAX_PICTURE_COUNT : ListUtil.getSize(momentPictures));
                 GalleryPictureAdapter<CarMomentPicture> adapter = new GalleryPictureAdapter<CarMomentPicture>(this, data, false);
 
                 ViewGroup.LayoutParams lp = fgvMoment.getLayoutParams();
@@ -798,7 +795,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             }
             tvTitle.setText(user.nickName);
             // The same rule as changeGender: checked means sex 1.
-            cbAge.setChecked(1 == user.sex);
+            cbAge.setChecked(User.SEX_TYPE_MALE == user.sex);
             cbAge.setText(String.valueOf(user.age));
 
             // Triggers onNickNameChanged.
@@ -952,7 +949,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
                 if(user!=null&&user.id.equals(data.id)){
                     UserInfoHelper.getInstance().setUser(data);
                 }
-                EventBus.getDefault().post(new UserEvent(43, data));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_USER_INFO_SUCCESS, data));
             }
 
             @Override
@@ -974,11 +971,11 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
 
     private void getUserMomentPicture(String userId){
         showLoading();
-        // The literal 3 matches the three-picture preview cut in the CarMomentEvent handler.
-        cmModel.getCarMomentPictures(userId, true, 1, 3, new BaseProtocolPageCallback<CarMomentPicture>() {
+        // Asks for as many pictures as the preview in the CarMomentEvent handler shows.
+        cmModel.getCarMomentPictures(userId, true, Api.START_PAGE, MAX_PICTURE_COUNT, new BaseProtocolPageCallback<CarMomentPicture>() {
             @Override
             public void onSuccess(ProtocolResult result, List<CarMomentPicture> data) {
-                EventBus.getDefault().post(new CarMomentEvent(1, data));
+                EventBus.getDefault().post(new CarMomentEvent(CarMomentEvent.ID_GET_PICTURES_SUCCESS, data));
             }
 
             @Override
@@ -1003,7 +1000,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
         shopModel.getShopInfo(shopId, new BaseProtocolCallback<Shop>() {
             @Override
             public void onSuccess(ProtocolResult result, Shop data) {
-                EventBus.getDefault().post(new ShopEvent(16, data));
+                EventBus.getDefault().post(new ShopEvent(ShopEvent.ID_GET_SHOP_INFO_SUCCESS, data));
             }
 
             @Override
@@ -1029,7 +1026,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
         userModel.getPictures(userId, new BaseProtocolPageCallback<Picture>() {
             @Override
             public void onSuccess(ProtocolResult result, List<Picture> data) {
-                EventBus.getDefault().post(new UserEvent(80, data));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_GET_PICTURES_SUCCESS, data));
             }
 
             @Override
@@ -1051,7 +1048,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
 
     private void uploadPortrait(File f){
         // The same file object is uploaded afterwards, so the compression must act on it in place.
-        ImageUtils.compressImageFile(f, 200, 200);
+        ImageUtils.compressImageFile(f, Api.PORTRAIT_WIDTH, Api.PORTRAIT_HEIGHT);
         String imageType = "image/jpg";
         uploadPortrait(imageType, f);
     }
@@ -1061,7 +1058,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
         userModel.uploadPortrait(imageType, f, new BaseProtocolCallback<String>() {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
-                EventBus.getDefault().post(new UserEvent(41, data));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_UPLOAD_PORTRAIT_SUCCESS, data));
             }
 
             @Override
@@ -1089,7 +1086,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
                 // Delivered as UserEvent 42, which updates the cache and closes the screen.
-                EventBus.getDefault().post(new UserEvent(42, data));
+                EventBus.getDefault().post(new UserEvent(UserEvent.ID_UPDATE_USER_INFO, data));
             }
 
             @Override
