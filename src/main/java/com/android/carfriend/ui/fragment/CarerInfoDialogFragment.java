@@ -79,7 +79,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 	DisplayImageOptions avoptions;
 	private User user;
 
-	private UserModel mode;
+	private UserModel model;
 
 	private boolean isshow = false;// 是否显示添加按钮
 
@@ -131,7 +131,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 				.displayer(new CircleBitmapDisplayer(defaultColor, 3))
 				.build();
 
-		mode = new UserModel();
+		model = new UserModel();
 		guidebar.setOnLeftClickListener(new View.OnClickListener() {
 
 			@Override
@@ -202,7 +202,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 	 */
 	private void getInfoByCid(String id) {
 
-		mode.getUserInfo(id, new BaseProtocolCallback<User>() {
+		model.getUserInfo(id, new BaseProtocolCallback<User>() {
 
 			@Override
 			public void onSuccess(ProtocolResult result, User data) {
@@ -244,7 +244,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 	 * empty list leaves the view as it is, as does an answer that comes after the card closed.
 	 */
 	private void getInfoByPhone(String phone) {
-		mode.getUsers("hxFriends", phone, new BaseProtocolCallback<List<User>>() {
+		model.getUsers("hxFriends", phone, new BaseProtocolCallback<List<User>>() {
 
 			@Override
 			public void onSuccess(ProtocolResult result, List<User> data) {

@@ -106,8 +106,8 @@ public class AcitivityAddFriend extends BaseFragmentActivity implements AdapterV
                 // The dialog is not cancelable, so it stays up until one of the callbacks below
                 // dismisses it.
                 WaittingDialog.showDialog(this,"正在搜索",false);
-                UserModel mode=new UserModel();
-                mode.getUsers("hxFriends",phone,new BaseProtocolCallback<List<User>>() {
+                UserModel model=new UserModel();
+                model.getUsers("hxFriends",phone,new BaseProtocolCallback<List<User>>() {
                     @Override
                     public void onSuccess(ProtocolResult result, List<User> data) {
                         WaittingDialog.dismiss();

@@ -101,10 +101,10 @@ public class AcitivityNearbyCarer extends BaseFragmentActivity {
         ft.replace(R.id.content, fRefreshListView);
         ft.commitAllowingStateLoss();
 
-        UserModel mode = new UserModel();
+        UserModel model = new UserModel();
         // Coordinates are sent as decimal strings, for example 31.2 becomes "31.2". Every callback
         // is empty, so the upload's result is never shown.
-        mode.uploadUserLocation(UserInfoHelper.getInstance().getUser().id, String.valueOf(latitude), String.valueOf(longitude), new BaseProtocolCallback<String>() {
+        model.uploadUserLocation(UserInfoHelper.getInstance().getUser().id, String.valueOf(latitude), String.valueOf(longitude), new BaseProtocolCallback<String>() {
             @Override
             public void onSuccess(ProtocolResult result, String data) {
 
