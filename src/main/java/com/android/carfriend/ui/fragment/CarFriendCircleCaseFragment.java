@@ -20,6 +20,7 @@ import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.controller.PartsChatListController;
 import com.android.carfriend.im.IMFriendHelper;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.Advertisement;
@@ -180,7 +181,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 					@Override
 					public void onSuccess(ProtocolResult result, String data) {
 						WaittingDialog.dismiss();
-						if (result.retCode == 0) {
+						if (result.retCode == Api.RET_SUCCESS) {
 							ToastUtils.show(getActivity(), "点赞成功");
 							if (page.ctrl != null) {
 								// The row position was captured at tap time; the local count is
@@ -234,7 +235,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 								@Override
 								public void success(ProtocolData<String> result, Response arg1) {
 									WaittingDialog.dismiss();
-									if (result.retCode == 0) {
+									if (result.retCode == Api.RET_SUCCESS) {
 										ToastUtils.show(getActivity(), "评论成功");
 										if (page.ctrl != null) {
 											page.ctrl.addComment(position);

@@ -20,6 +20,7 @@ import com.android.carfriend.MyEvent;
 import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.controller.PartsChatListController;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.Advertisement;
@@ -354,7 +355,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
                                 WaittingDialog.dismiss();
                                 // Only retCode 0 counts as success. The local count is then raised
                                 // so the list does not need a reload.
-                                if (result.retCode == 0) {
+                                if (result.retCode == Api.RET_SUCCESS) {
                                     ToastUtils.show(getActivity(), "点赞成功");
                                     /********** 汽车圈点赞、评论数据同步 ***********/
                                     if (mCategoryPages.get(currentPage).ctrl != null) {
@@ -416,7 +417,7 @@ public class CarFriendCircleFragment extends BaseFragment implements
                                             WaittingDialog.dismiss();
                                             // A non-zero retCode shows the server's error text, or
                                             // a fallback when it is empty.
-                                            if (data.retCode == 0) {
+                                            if (data.retCode == Api.RET_SUCCESS) {
                                                 ToastUtils
                                                         .show(getActivity(), "评论成功");
                                                 /********** 汽车圈点赞、评论数据同步 ***********/

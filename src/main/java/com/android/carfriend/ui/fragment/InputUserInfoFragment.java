@@ -26,6 +26,7 @@ import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.CarModel;
 import com.android.carfriend.db.data.CarModelBrand;
 import com.android.carfriend.db.data.Zone;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.UserModel;
 import com.android.carfriend.modle.data.ProtocolResult;
@@ -331,9 +332,9 @@ public class InputUserInfoFragment extends MyBaseFragment {
                 SingleThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ImageUtils.compressImageFile(fTmp, 200, 200);
+                        ImageUtils.compressImageFile(fTmp, Api.PORTRAIT_WIDTH, Api.PORTRAIT_HEIGHT);
                         portrait = FileUtil.fileToBase64(fTmp);
-                        imageType = "image/jpg";
+                        imageType = Api.FILE_TYPE_JPG;
 
                         uploadPortrait(imageType, portrait);
                     }

@@ -12,6 +12,7 @@ import com.android.carfriend.MyEvent;
 import com.android.carfriend.R;
 import com.android.carfriend.UserInfoHelper;
 import com.android.carfriend.controller.MyCarerCircleListController;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
 import com.android.carfriend.modle.data.CarerCircleInfo;
@@ -165,7 +166,7 @@ public class MyCarCircleListFragment extends BaseFragment implements MyCarerCirc
                                 @Override
                                 public void onSuccess(ProtocolResult result, String data) {
                                     WaittingDialog.dismiss();
-                                    if (result.retCode == 0) {
+                                    if (result.retCode == Api.RET_SUCCESS) {
                                         ctrl.removeData(position);
                                     }
                                 }

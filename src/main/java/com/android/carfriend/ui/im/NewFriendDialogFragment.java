@@ -10,6 +10,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.carfriend.Constant;
 import com.android.carfriend.MyEvent;
 import com.android.carfriend.R;
 import com.android.carfriend.db.data.IMNotify;
@@ -117,7 +118,7 @@ public class NewFriendDialogFragment extends BaseDialogFragment implements
                                 WaittingDialog.dismiss();
                                 ToastUtils.show(getActivity(), "添加成功");
                                 // Status 1 marks the row accepted; onClickReject uses 2.
-                                adapter.setNotifyStatus(position, 1);
+                                adapter.setNotifyStatus(position, Constant.NotifyAgree);
                             }
                         });
                     } catch (final EaseMobException e) {
@@ -155,7 +156,7 @@ public class NewFriendDialogFragment extends BaseDialogFragment implements
                             public void run() {
                                 WaittingDialog.dismiss();
                                 ToastUtils.show(getActivity(), "拒绝成功");
-                                adapter.setNotifyStatus(position, 2);
+                                adapter.setNotifyStatus(position, Constant.NotifyRefult);
                             }
                         });
                     } catch (final EaseMobException e) {
