@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.carfriend.R;
+import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolPageCallback;
 import com.android.carfriend.modle.data.ProtocolResult;
 import com.android.carfriend.ui.event.ListViewEvent;
@@ -205,8 +206,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
             showLoading();
         }
 
-        final int size = 10;
-        loadPageData(START_PAGE, size, new BaseProtocolPageCallback<T>() {
+        loadPageData(START_PAGE, Api.PAGE_SIZE, new BaseProtocolPageCallback<T>() {
             @Override
             public void onFinish() {
                 refreshComplete();
@@ -239,8 +239,7 @@ public abstract class NormalListFragment<T> extends MyBaseFragment {
             showLoading();
         }
 
-        final int size = 10;
-        loadPageData(page, size, new BaseProtocolPageCallback<T>() {
+        loadPageData(page, Api.PAGE_SIZE, new BaseProtocolPageCallback<T>() {
             @Override
             public void onFinish() {
                 refreshComplete();

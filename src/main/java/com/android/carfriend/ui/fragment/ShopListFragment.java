@@ -86,7 +86,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 	 * as filterType.
 	 */
 	private static final int[] filterTypes = new int[]{
-			2, 3
+			ShopModel.FILTER_TYPE_DISTANCE, ShopModel.FILTER_TYPE_HOT
 	};
 	private ShopModel model;
 	private ImageView[] categories;
@@ -264,7 +264,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 						// Page 1 starts a new list and later pages append. An empty page leaves
 						// the list as it is, while cb still gets the result.
 						if (ListUtil.getSize(data) > 0) {
-							if (1 == pageNo) {
+							if (START_PAGE == pageNo) {
 								preferentials = new ArrayList<Preferential>();
 							}
 							preferentials.addAll(data);
@@ -296,7 +296,7 @@ public class ShopListFragment extends NormalListFragment<Object> {
 					@Override
 					public void onSuccess(ProtocolResult result, List<Shop> data) {
 						if (ListUtil.getSize(data) > 0) {
-							if (1 == pageNo) {
+							if (START_PAGE == pageNo) {
 								shops = new ArrayList<Shop>();
 							}
 							shops.addAll(data);
