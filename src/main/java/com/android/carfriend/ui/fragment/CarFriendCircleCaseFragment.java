@@ -88,7 +88,7 @@ public class CarFriendCircleCaseFragment extends BaseFragment implements CarerCi
 	@OnClick(R.id.btn_case_type)
 	public void onClicTypeMode() {
 		Intent it = new Intent(getActivity(), CarModelSelectorActivity.class)
-				.putExtra("mode", 2);
+				.putExtra("mode", CarModelSelectorActivity.BrandModeEven);
 		startActivity(it);
 	}
 

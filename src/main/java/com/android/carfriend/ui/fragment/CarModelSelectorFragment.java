@@ -13,6 +13,7 @@ import com.android.carfriend.R;
 import com.android.carfriend.db.AppDbHelper;
 import com.android.carfriend.db.data.CarModel;
 import com.android.carfriend.db.data.CarModelBrand;
+import com.android.carfriend.ui.activity.CarModelSelectorActivity;
 import com.android.carfriend.ui.adapter.CarModelAdapter;
 import com.android.carfriend.ui.adapter.CarModelBrandAdapter;
 import com.android.carfriend.ui.event.UserEvent;
@@ -47,7 +48,7 @@ public class CarModelSelectorFragment extends BaseFragment {
     /**
      * Set from the "mode" argument, defaulting to 0 when there are no arguments.
      */
-    private int mode = 0; //0:全部车型，1：所有车系
+    private int mode = CarModelSelectorActivity.DefaultMode; //0:全部车型，1：所有车系
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
@@ -58,11 +59,11 @@ public class CarModelSelectorFragment extends BaseFragment {
         ButterKnife.inject(this, contentView);
         EventBus.getDefault().register(this);
         if (getArguments() != null) {
-            mode = getArguments().getInt("mode", 0);
+            mode = getArguments().getInt("mode", CarModelSelectorActivity.DefaultMode);
         }
         // Modes 1 and 2 pick a brand only. INVISIBLE hides the model list but keeps its layout
         // space.
-        if (1 == mode || 2 == mode) {
+        if (CarModelSelectorActivity.BrandMode == mode || CarModelSelectorActivity.BrandModeEven == mode) {
             vModelContainer.setVisibility(View.INVISIBLE);
         }
         psList.setShadowVisible(false);
@@ -90,7 +91,7 @@ public class CarModelSelectorFragment extends BaseFragment {
                 public void onSelectedChanged(View v, int pos) {
                     // In mode 0 a brand tap shows its models. In other modes the brand is reported
                     // at once with a null model.
-                    if (mode == 0) {
+                    if (mode == CarModelSelectorActivity.DefaultMode) {
                         getModels(pos);
                     } else{
                         CarModelBrand brand = brands.get(pos);
