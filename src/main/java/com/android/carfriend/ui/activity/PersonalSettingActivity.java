@@ -1049,8 +1049,7 @@ public class PersonalSettingActivity extends MyBaseFragmentActivity {
     private void uploadPortrait(File f){
         // The same file object is uploaded afterwards, so the compression must act on it in place.
         ImageUtils.compressImageFile(f, Api.PORTRAIT_WIDTH, Api.PORTRAIT_HEIGHT);
-        String imageType = "image/jpg";
-        uploadPortrait(imageType, f);
+        uploadPortrait(Api.FILE_TYPE_JPG, f);
     }
 
     private void uploadPortrait(String imageType, File f){

@@ -369,6 +369,6 @@ public class PublishActivity extends BaseActivity implements PublishPhotoAdapter
             // the compressed file is always uploaded as jpg
         }
 
-        server.uploadInfoPicture("image/jpg", fCompress, cmId, imgOrder, cb);
+        server.uploadInfoPicture(Api.FILE_TYPE_JPG, fCompress, cmId, imgOrder, cb);
     }
 }

@@ -324,9 +324,8 @@ public class ShopShowPictureListActivity extends MyBaseFragmentActivity {
                 // Shrinks the temp file in place to fit 750 by 750 before encoding. This keeps the
                 // upload small.
                 ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
-                final String imageType = "image/jpg";
                 final String sPic = FileUtil.fileToBase64(pic);
-                model.addPictures(userId, imageType, sPic, new BaseProtocolCallback<String>() {
+                model.addPictures(userId, Api.FILE_TYPE_JPG, sPic, new BaseProtocolCallback<String>() {
 
                     @Override
                     public void onSuccess(ProtocolResult result, String data) {

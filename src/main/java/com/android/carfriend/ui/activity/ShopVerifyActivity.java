@@ -871,8 +871,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                 showLoading();
 
                 ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
-                String imageType = "image/jpg";
-                uploadLicensePicture(shopId, imageType, pic);
+                uploadLicensePicture(shopId, Api.FILE_TYPE_JPG, pic);
             }
         });
     }
@@ -912,8 +911,7 @@ public class ShopVerifyActivity extends MyBaseFragmentActivity {
                 showLoading();
 
                 ImageUtils.compressImageFile(pic, Api.PICTURE_WIDTH, Api.PICTURE_HEIGHT);
-                String imageType = "image/jpg";
-                uploadShopPicture(shopId, imageType, pic);
+                uploadShopPicture(shopId, Api.FILE_TYPE_JPG, pic);
             }
         });
     }
