@@ -166,7 +166,7 @@ public class CarerInfoDialogFragment extends com.android.common.lib.ui.fragment.
 			tv_age.setText(String.valueOf(user.age));
 			// Only sex 2 selects the girl style; any other value, including 0, shows the man
 			// style.
-			if (2 == user.sex) {
+			if (User.SEX_TYPE_FEMALE == user.sex) {
 				tv_age.setTextColor(getResources().getColor(R.color.girl_color));
 				iv_sex.setBackgroundResource(R.drawable.icon_girl);
 			} else {

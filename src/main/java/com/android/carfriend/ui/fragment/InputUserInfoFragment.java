@@ -30,6 +30,7 @@ import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.UserModel;
 import com.android.carfriend.modle.data.ProtocolResult;
+import com.android.carfriend.modle.data.User;
 import com.android.carfriend.ui.TipsUtil;
 import com.android.carfriend.ui.activity.CarModelSelectorActivity;
 import com.android.carfriend.ui.adapter.TextSelectorAdapter;
@@ -320,9 +321,9 @@ public class InputUserInfoFragment extends MyBaseFragment {
             // Only the woman button maps to 2. Any other checked id, including the man button,
             // maps to 1.
             if (R.id.rbtn_woman == rbtnId) {
-                sex = 2;
+                sex = User.SEX_TYPE_FEMALE;
             } else {
-                sex = 1;
+                sex = User.SEX_TYPE_MALE;
             }
 
             // Compression and Base64 encoding run on the single-thread executor, off the UI
