@@ -1,6 +1,5 @@
 package com.android.carfriend.ui.fragment;
 
-import com.android.carfriend.modle.Protocol;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +22,7 @@ import com.android.carfriend.controller.PartsChatListController;
 import com.android.carfriend.modle.Api;
 import com.android.carfriend.modle.BaseProtocolCallback;
 import com.android.carfriend.modle.CarerCircleModel;
+import com.android.carfriend.modle.Protocol;
 import com.android.carfriend.modle.data.Advertisement;
 import com.android.carfriend.modle.data.CarerCircleInfo;
 import com.android.carfriend.modle.data.CarerCirlcePictures;
