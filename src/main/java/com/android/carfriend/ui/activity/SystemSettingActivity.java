@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.carfriend.Constant;
 import com.android.carfriend.R;
 import com.android.carfriend.ui.event.UiEvent;
 import com.android.carfriend.ui.event.UserEvent;
@@ -88,7 +89,7 @@ public class SystemSettingActivity extends MyBaseFragmentActivity {
             public void run() {
                 // Measuring the directory walks the file system, so it runs on the background
                 // executor.
-                File cacheDir = StorageUtils.getOwnCacheDirectory(SystemSettingActivity.this, "imageloader/Cache");
+                File cacheDir = StorageUtils.getOwnCacheDirectory(SystemSettingActivity.this, Constant.CACHE_DIR);
                 final String size = FileUtil.getFileSizeString(cacheDir);
                 EventBus.getDefault().post(new UiEvent(UiEvent.ID_GET_CACHE_SIZE, size));
                 hideLoading();
