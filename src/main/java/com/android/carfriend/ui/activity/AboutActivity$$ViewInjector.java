@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binds the fields and click handlers declared on AboutActivity. A missing id or wrong view type
@@ -16,7 +15,7 @@ public class AboutActivity$$ViewInjector<T extends AboutActivity> implements But
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
     view = finder.findRequiredView(source, R.id.ll_web, "method 'showAppWeb'");
     // The debouncing listener drops rapid repeat taps, so one burst of taps opens only one screen.
     view.setOnClickListener(

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.carfriend.ui.widget.IvGuideBar;
 
 /**
  * Binds guide. findRequiredView fails if the layout lacks R.id.guide_bar, and reset clears the
@@ -15,7 +14,7 @@ public class CarModelSelectorActivity$$ViewInjector<T extends CarModelSelectorAc
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = (IvGuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
   }
   @Override public void reset(T target) {
     target.guide = null;

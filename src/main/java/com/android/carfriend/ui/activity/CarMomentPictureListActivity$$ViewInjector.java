@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 /**
  * Binds list and guide; both are required. reset nulls them so the views are not held after
@@ -16,9 +14,9 @@ public class CarMomentPictureListActivity$$ViewInjector<T extends CarMomentPictu
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.prg_images, "field 'list'");
-    target.list = (PullToRefreshGridView) finder.castView(view, R.id.prg_images, "field 'list'");
+    target.list = finder.castView(view, R.id.prg_images, "field 'list'");
     view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-    target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+    target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
   }
   @Override public void reset(T target) {
     target.list = null;

@@ -14,8 +14,8 @@ public class MyCarCircleActivity$$ViewInjector<T extends com.android.carfriend.u
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
       View view;
-      view = (View) finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
-      target.guidebar = (IvGuideBar) finder.castView(view, R.id.guidebar, "field 'guidebar'");
+      view = finder.findRequiredView(source, R.id.guidebar, "field 'guidebar'");
+      target.guidebar = finder.castView(view, R.id.guidebar, "field 'guidebar'");
     }
 
     /**

@@ -14,8 +14,8 @@ public class PartsArticleListActivity$$ViewInjector<T extends com.android.carfri
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
       View view;
-      view = (View) finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-      target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+      view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+      target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
     }
 
     /**

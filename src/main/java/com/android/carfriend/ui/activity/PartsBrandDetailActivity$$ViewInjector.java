@@ -1,14 +1,11 @@
 package com.android.carfriend.ui.activity;
 
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binds tvComment, tvLike, list and guide by id, and routes taps on the comment and like views to
@@ -20,8 +17,8 @@ public class PartsBrandDetailActivity$$ViewInjector<T extends PartsBrandDetailAc
         View view;
         // findRequiredView fails if the layout lacks this id, so a missing view shows up at bind
         // time.
-        view = (View) finder.findRequiredView(source, R.id.tv_comment, "field 'tvComment' and method 'showComments'");
-        target.tvComment = (TextView) finder.castView(view, R.id.tv_comment, "field 'tvComment'");
+        view = finder.findRequiredView(source, R.id.tv_comment, "field 'tvComment' and method 'showComments'");
+        target.tvComment = finder.castView(view, R.id.tv_comment, "field 'tvComment'");
         // The listener is debounced, so a rapid second tap is dropped instead of opening the
         // comment list twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,18 +27,18 @@ public class PartsBrandDetailActivity$$ViewInjector<T extends PartsBrandDetailAc
                 target.showComments();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_like, "field 'tvLike' and method 'like'");
-        target.tvLike = (TextView) finder.castView(view, R.id.tv_like, "field 'tvLike'");
+        view = finder.findRequiredView(source, R.id.tv_like, "field 'tvLike' and method 'like'");
+        target.tvLike = finder.castView(view, R.id.tv_like, "field 'tvLike'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View p0) {
                 target.like();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.list, "field 'list'");
-        target.list = (ExpandableListView) finder.castView(view, R.id.list, "field 'list'");
-        view = (View) finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
-        target.guide = (GuideBar) finder.castView(view, R.id.guide_bar, "field 'guide'");
+        view = finder.findRequiredView(source, R.id.list, "field 'list'");
+        target.list = finder.castView(view, R.id.list, "field 'list'");
+        view = finder.findRequiredView(source, R.id.guide_bar, "field 'guide'");
+        target.guide = finder.castView(view, R.id.guide_bar, "field 'guide'");
     }
 
     /**

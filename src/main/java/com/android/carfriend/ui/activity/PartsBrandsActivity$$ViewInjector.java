@@ -1,12 +1,10 @@
 package com.android.carfriend.ui.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.android.carfriend.R;
-import com.android.common.lib.ui.widget.GuideBar;
 
 /**
  * Binds list and guide by id. findRequiredView fails at bind time if either view is missing from
@@ -16,10 +14,10 @@ public class PartsBrandsActivity$$ViewInjector<T extends PartsBrandsActivity> im
 
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.list, "field 'list'");
-        target.list = (ListView) finder.castView(view, R.id.list, "field 'list'");
-        view = (View) finder.findRequiredView(source, R.id.guide, "field 'guide'");
-        target.guide = (GuideBar) finder.castView(view, R.id.guide, "field 'guide'");
+        view = finder.findRequiredView(source, R.id.list, "field 'list'");
+        target.list = finder.castView(view, R.id.list, "field 'list'");
+        view = finder.findRequiredView(source, R.id.guide, "field 'guide'");
+        target.guide = finder.castView(view, R.id.guide, "field 'guide'");
     }
 
     /**
